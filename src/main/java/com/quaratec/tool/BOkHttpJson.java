@@ -1,0 +1,128 @@
+package com.quaratec.tool;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quaratec.bean.GiftBean;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BOkHttpJson {
+
+    /**
+     * Returns null when data is not a JSON object, including when data is null.
+     */
+    public static JSONObject parseDataToMap(String data) {
+        JSONObject m = null;
+        try {
+            m = new JSONObject(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            m = null;
+        }
+        return m;
+    }
+
+    /**
+     * Returns null when the key is missing or response is null.
+     */
+    public static String parseDataToStr(JSONObject response, String key) {
+        String str = null;
+        try {
+            if(response.has(key)) {
+                str = response.getString(key);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    /**
+     * There is no has() check here. A missing key throws inside the try and gives null.
+     */
+    public static Object parseDataToBean(JSONObject response, String key, Class pojoClass) {
+        Object bean = null;
+        try {
+            Gson gson = new Gson();
+            bean = gson.fromJson(response.getString(key), pojoClass);
+        } catch (Exception e) {
+            e.printStackTrace();
+            bean = null;
+        }
+        return bean;
+    }
+
+    /**
+     * Never returns null. A missing key, or a value that is not an array, gives an empty list.
+     */
+    public static List<Object> parseDataToBeanList(JSONObject response, String key, Class pojoClass) {
+        List<Object> list = null;
+        try {
+            if (!response.has(key)) {
+                list = new ArrayList<Object>();
+            } else {
+                String date = response.getJSONArray(key).toString();
+                if (date == null || date.length() == 0) {
+                    list = new ArrayList<Object>();
+                } else {
+                    list = parseDataToBeanList(date, pojoClass);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            list = new ArrayList<Object>();
+        }
+        return list;
+    }
+
+    /**
+     * An element that Gson cannot map is skipped on its own. The result can therefore be shorter
+     * than the array.
+     */
+    public static List<Object> parseDataToBeanList(String date, Class pojoClass) {
+        List<Object> list = null;
+        try {
+            list = new ArrayList<Object>();
+            Gson gson = new Gson();
+            JSONArray hobbyArray = new JSONArray(date);
+            for (int i = 0; i < hobbyArray.length(); i++) {
+                String obstr1 = hobbyArray.get(i).toString();
+                try {
+                    Object obbean = gson.fromJson(obstr1, pojoClass);
+                    list.add(obbean);
+                } catch (Exception eas) {
+                    eas.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            list = new ArrayList<Object>();
+        }
+        return list;
+    }
+
+    /**
+     * Null or empty input gives an empty map. Malformed JSON is not caught here and throws
+     * JsonSyntaxException to the caller.
+     */
+    public static Map<String, GiftBean> getGiftMap(String jsonStr){
+        Gson gson = new Gson();
+        Map<String,GiftBean> maps = new HashMap<String,GiftBean>();
+
+        if (jsonStr == null || jsonStr.length() <= 0)
+            return maps;
+
+        // The TypeToken keeps the generic type, so values come back as GiftBean rather than
+        // generic maps.
+        Type type = new TypeToken<Map<String, GiftBean>>() {}.getType();
+        maps = gson.fromJson(jsonStr, type);
+        return maps;
+    }
+}
