@@ -1,0 +1,8 @@
+// Stand-in for the Agora RTM SDK (io.agora.rtm), written from the app's calls: routes inside the process.
+package io.agora.rtm;
+
+public interface RtmChannelListener {
+    void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember);
+
+    void onImageMessageReceived(RtmImageMessage message, RtmChannelMember fromMember);
+}
