@@ -1,0 +1,128 @@
+package com.quaratec;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quaratec.comm.MyApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app the way a user does: starts it from its launcher, clicks, types, waits for stubs/server. */
+public class AppDriver {
+
+    /** Runs the main looper (and its clock) for ms milliseconds, letting server answers arrive. */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Starts the app from its launcher, as Android does, and waits for the session from the server. */
+    public static Activity_Welcome_Login start() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity_Welcome_Login welcome = (Activity_Welcome_Login) Robolectric.buildActivity(
+                Activity_Welcome_Login.class, launch).setup().get();
+        waitFor("the session", () -> MyApplication.getSessionid() != null && MyApplication.getSessionid().length() > 0);
+        return welcome;
+    }
+
+    /** Starts the app and logs in through the login screen; returns the main screen. */
+    public static MainActivity login(String phone, String password) {
+        Activity_User_Logind login = open(click(start(), R.id.welcome_login), Activity_User_Logind.class);
+        type(login, R.id.lg_nTelEt, phone);
+        type(login, R.id.lg_nPswEt, password);
+        click(login, R.id.lg_nLoginBt);
+        return waitForActivity(MainActivity.class);
+    }
+
+    /** Clicks a view (past the app's double-click guard); returns the activity for chaining. */
+    public static <T extends Activity> T click(T activity, int id) {
+        click(activity.findViewById(id));
+        return activity;
+    }
+
+    public static void click(View view) {
+        assertNotNull("view to click", view);
+        run(1100);
+        assertTrue("click handled", view.performClick());
+        run(200);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The activity the last click started, created and shown. */
+    public static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until the app starts an activity of that class (skipping others started meanwhile), then shows it. */
+    public static <T extends Activity> T waitForActivity(Class<T> expected) {
+        Intent[] found = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(expected, found[0]).setup().get();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Calls a test-only endpoint of stubs/server (never called by the app), e.g. "/stub/paid.jsp?u_id=1001". */
+    public static String server(String pathAndQuery) {
+        try (InputStream in = new URL("https://test.service.example" + pathAndQuery).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
