@@ -534,8 +534,7 @@ public class MyApplication {
         SPUtils.saveBbsData(tarsvadata, "bbs_xiaoxiList1");
     }
     /**
-     * Replaces the whole message list with the saved copy. Unread counts are added onto the
-     * current value of newMessageNum, not assigned.
+     * Replaces the whole message list with the saved copy; newMessageNum is recounted from it.
      */
     public static void inisaveBbsData() {
         // This key must match the one written in saveBbsData.
@@ -546,6 +545,7 @@ public class MyApplication {
             List<OffLineDataBaen> list = gson.fromJson(tarsvadata, new TypeToken<List<OffLineDataBaen>>() {
             }.getType());
             All_User_newMessage = list;
+            newMessageNum = 0;
             if (All_User_newMessage != null && All_User_newMessage.size() > 0) {
                 for (OffLineDataBaen ojl : All_User_newMessage) {
                     newMessageNum += ojl.getNew_num();
