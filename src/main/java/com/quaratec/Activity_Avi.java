@@ -346,10 +346,7 @@ public class Activity_Avi extends FragmentActivity {
 									JSONObject retMap = BOkHttpJson.parseDataToMap(response);
 									boolean ifout = ErrorData.sessionOutTime(retMap);
 									if(!ifout){
-										// The list is re-read from MyApplication.user only after
-										// this call, so any refreshed display depends on what it
-										// does with the response.
-										MyApplication.iniUserUrl(retMap);
+										// 不用它更新会员：它可能比视频的回答晚到，带的是还没有这段视频的会员
 										String ret = BOkHttpJson.parseDataToStr(retMap, "ret");
 										if(ret.equals("1")){
 											

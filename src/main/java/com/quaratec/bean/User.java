@@ -337,4 +337,15 @@ public class User {
     public int getFuzhu_order() {
         return fuzhu_order;
     }
+
+    // 同一会员：all_user 里的对象每次取数据都换新的，关注列表按会员移除（InfoActivity）
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof User && ((User) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
