@@ -1,0 +1,176 @@
+package com.quaratec;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.luck.picture.lib.PictureVideoPlayActivity;
+import com.quaratec.bean.User;
+import com.quaratec.comm.MyApplication;
+import com.quaratec.dialog_photo.PhotoDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Random;
+
+import static com.quaratec.AlbumVideoTest.*;
+import static com.quaratec.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Another member's profile (job 9), opened from search, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final int ZHAO_TING = 1011;
+
+    /**
+     * Job 9: a new man sees 赵婷's pictures, video, tags and detail card; album and video ask for VIP,
+     * bought on the pay screen; he follows her; once paid and logged in again, the follow comes back
+     * from the server, the album opens and the video plays; then he unfollows.
+     */
+    @Test
+    public void profileShowsHerAndOpensAlbumAndVideoForVip() throws Exception {
+        MainActivity main = login("13900000005", "123456"); // 赵婷 keeps two album pictures and a video
+        Activity_XiangCe album = fromMyTab(main, R.id.xiangce_ly, Activity_XiangCe.class);
+        while (MyApplication.user.getSbowXiangceList().size() < 2) pickPicture(album, R.id.xiangce_add);
+        Activity_Avi videos = fromMyTab(main, R.id.shipin_ly, Activity_Avi.class);
+        while (MyApplication.user.getSbowAviList().isEmpty()) pickVideo(videos);
+        List<String> herVideos = MyApplication.user.getSbowAviList();
+
+        String phone = register(false);
+        main = login(phone, "123456");
+        int me = MyApplication.user.getId();
+        InfoActivity info = openProfile(main, ZHAO_TING, "赵婷");
+        assertEquals("♀28岁", text(info, R.id.age));
+        assertEquals("运动", text(info, R.id.qianming_1));
+        assertEquals("健身", text(info, R.id.qianming_2));
+        assertEquals(View.GONE, info.findViewById(R.id.qianming_3).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.xiangce_2).getVisibility());
+        assertEquals(View.INVISIBLE, info.findViewById(R.id.xiangce_3).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.shipin_b_1).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.shipin_b_2).getVisibility());
+
+        click(info, R.id.shipin_z_1);
+        assertEquals("只有成为VIP之后才能免费查看！", message(latestDialog()));
+        click(info, R.id.xiangce_2);
+        assertEquals("只有成为VIP之后才能免费查看！", message(latestDialog()));
+        click(latestDialog().findViewById(R.id.dialog_ok));
+        PayActivity pay = waitForActivity(PayActivity.class);
+        assertTrue(((RadioButton) pay.findViewById(R.id.rb_pay_vip)).isChecked());
+        expectToast(pay, R.id.vip_buttom, "计费申请提交成功！");
+
+        click(info, R.id.info_guanzhu);
+        assertEquals("已关注", text(info, R.id.info_guanzhu));
+        waitFor("followed", () -> followed(ZHAO_TING));
+        click(info, R.id.xinxi);
+        InfoGerenxinxiActivity card = waitForActivity(InfoGerenxinxiActivity.class);
+        assertEquals("女", text(card, R.id.sex));
+        assertEquals("离异", text(card, R.id.merray));
+        assertEquals("魔羯座", text(card, R.id.xingzuo));
+
+        server("/stub/paid.jsp?u_id=" + me);
+        MyApplication.guanZhu_main.clear();
+        main = login(phone, "123456");
+        waitFor("the follow list from the server", () -> followed(ZHAO_TING));
+        info = openProfile(main, ZHAO_TING, "赵婷");
+        assertEquals("已关注", text(info, R.id.info_guanzhu));
+        click(info, R.id.xiangce_2);
+        assertEquals(1, ((ViewPager) photoDialog(info).getView()).getCurrentItem());
+        selectorGuard();
+        click(info, R.id.shipin_z_1);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(herVideos.get(0), play.getStringExtra("videoPath"));
+
+        click(info, R.id.info_guanzhu);
+        assertEquals("关注", text(info, R.id.info_guanzhu));
+        waitFor("unfollowed", () -> !followed(ZHAO_TING));
+    }
+
+    /** Job 9: chat, video and follow refuse her own profile; chat and video refuse a woman not yet approved. */
+    @Test
+    public void chatAndCallRefuseOneselfAndUnapproved() {
+        MainActivity main = login(register(true), "123456");
+        assertEquals(0, MyApplication.user.getStatus());
+        InfoActivity self = openProfile(main, MyApplication.user.getId(), MyApplication.user.getNickname());
+        expectToast(self, R.id.info_msg, "不能和自己进行聊天");
+        expectToast(self, R.id.info_avi, "不能和自己进行视频");
+        expectToast(self, R.id.info_guanzhu, "不能加自己关注");
+        InfoActivity her = openProfile(main, ZHAO_TING, "赵婷");
+        expectToast(her, R.id.info_msg, "审核未通过，不能私聊");
+        expectToast(her, R.id.info_avi, "审核未通过，不能视频");
+    }
+
+    @Before
+    public void pastClickGuard() {
+        pastEarlierClicks();
+    }
+
+    private static boolean followed(int id) {
+        for (User u : MyApplication.guanZhu_main) if (u.getId() == id) return true;
+        return false;
+    }
+
+    /** Registers a new member with a fresh phone through the registration screen; returns the phone. */
+    static String register(boolean woman) {
+        Activity_User_Reg reg = open(click(start(), R.id.welcome_reg), Activity_User_Reg.class);
+        String phone = "167" + (10000000 + new Random().nextInt(90000000));
+        type(reg, R.id.reg_nTelEt, phone);
+        expectToast(reg, R.id.reg_yzmsend, "验证码已经调用");
+        type(reg, R.id.reg_yzmedit, server("/stub/sms.jsp?phone=" + phone).replaceAll(".*\"vcode\":\"(\\d*)\".*", "$1"));
+        type(reg, R.id.reg_nickname, "访客" + phone.substring(7));
+        type(reg, R.id.reg_nPswEt1, "123456");
+        type(reg, R.id.reg_nPswEt2, "123456");
+        if (woman) click(reg, R.id.reg_radio1);
+        ((CheckBox) reg.findViewById(R.id.reg_checkBox)).setChecked(true);
+        click(reg, R.id.reg_buttom);
+        waitForActivity((Class<? extends Activity>) (woman ? Activity_User_Reg_Nv.class : Activity_User_Logind.class));
+        return phone;
+    }
+
+    /** Searches the id from the home tab and opens the found member's profile. */
+    static InfoActivity openProfile(MainActivity main, int id, String nickname) {
+        click(main, R.id.home_search);
+        SearchActivity search = waitForActivity(SearchActivity.class);
+        type(search, R.id.content_edittiext, "" + id);
+        click(search, R.id.search_btn);
+        ViewGroup rows = search.findViewById(R.id.list_loop);
+        waitFor("search result", () -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (nickname.equals(((TextView) rows.getChildAt(i).findViewById(R.id.guanzhu_nickname)).getText().toString())) {
+                click(rows.getChildAt(i).findViewById(R.id.guanzhu_backgound));
+                return waitForActivity(InfoActivity.class);
+            }
+        }
+        throw new AssertionError(nickname + " not found");
+    }
+
+    /** Clicks and waits for the toast (the screen's own check, or the server's answer). */
+    static void expectToast(Activity activity, int button, String text) {
+        ShadowToast.reset();
+        click(activity, button);
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String message(Dialog dialog) {
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+}
