@@ -972,8 +972,7 @@ public class InfoActivity extends  FragmentActivity  {
             				if(keyfanhui.equals(MyApplication.OP_KEY_guanzhu_add))
             					MyApplication.guanZhu_main.add(MyApplication.all_user.get(Integer.parseInt(u_id_ed)));
             				else
-            					for(User user : MyApplication.guanZhu_main)//按id移除：all_user里的可能已是后来取到的另一个对象
-            						if(user.getId()==user_ed.getId()){ MyApplication.guanZhu_main.remove(user); break; }
+            					MyApplication.guanZhu_main.remove(MyApplication.all_user.get(Integer.parseInt(u_id_ed)));
             				
             				// The follow tab is refreshed only after a successful change to the
             				// shared list.
