@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quaratec.comm.MyApplication;
-import com.quaratec.tool.ButtonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     @Before
-    public void freshClickGuard() throws Exception {
+    public void freshClickGuard() {
         resetClickGuard();
     }
 
@@ -140,7 +138,7 @@ public class AccountTest {
     @Test
     public void certificationFromSettingsSavesChange() {
         MainActivity main = login("13900000006", "123456");
-        tap(main.findViewById(R.id.rb_my));
+        click(main.findViewById(R.id.rb_my));
         click(main, R.id.set_ly);
         Activity_Set set = waitForActivity(Activity_Set.class);
         click(set, R.id.renzhen_ly);
@@ -260,22 +258,7 @@ public class AccountTest {
         waitFor("上传完成", () -> ShadowToast.showedToast("上传完成"));
     }
 
-    /**
-     * The app's double-click guard keeps the last click's SystemClock time in a static, but Robolectric
-     * restarts the clock for each test: a new process starts the guard at -1 s.
-     */
-    static void resetClickGuard() throws Exception {
-        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-    }
 
-    /** Clicks a view that has no click listener of its own (a tab's radio button). */
-    private static void tap(View view) {
-        run(1100);
-        view.performClick();
-        run(200);
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

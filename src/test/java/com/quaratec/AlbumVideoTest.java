@@ -15,13 +15,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.quaratec.comm.MyApplication;
 import com.quaratec.dialog_photo.PhotoDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -29,7 +27,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntSupplier;
@@ -45,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Album (job 19) and videos (job 20) of 周琳 (1013), from the my tab, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumVideoTest {
-    private static int seq, tests;
+    private static int seq;
 
     /** Job 19: new photo and cover, two album pictures uploaded and served back, the second previewed, the first deleted. */
     @Test
@@ -130,18 +127,7 @@ public class AlbumVideoTest {
         expectToast(videos, R.id.avi_add, "视频最多可以上传三段");
     }
 
-    @Before
-    public void pastClickGuard() {
-        pastEarlierClicks();
-    }
 
-    /**
-     * Statics outlive a test, the clock restarts: the app's click guard (ButtonUtils, elapsedRealtime)
-     * would ignore clicks until the clock passes an earlier test's last click. Each test starts an hour later.
-     */
-    static void pastEarlierClicks() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
-    }
 
     /** PictureSelector ignores a second opening within 800 ms of real time (DoubleUtils). */
     static void selectorGuard() throws InterruptedException {

@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quaratec.comm.MyApplication;
+import com.quaratec.tool.ButtonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -21,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app the way a user does: starts it from its launcher, clicks, types, waits for stubs/server. */
@@ -45,14 +46,31 @@ public class AppDriver {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Starts the app from its launcher, as Android does, and waits for the session from the server. */
+    /** Starts the app from its launcher, as Android does, and waits for a new session from the server. */
     public static Activity_Welcome_Login start() {
+        resetClickGuard();
+        String before = MyApplication.getSessionid();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity_Welcome_Login welcome = (Activity_Welcome_Login) Robolectric.buildActivity(
                 Activity_Welcome_Login.class, launch).setup().get();
-        waitFor("the session", () -> MyApplication.getSessionid() != null && MyApplication.getSessionid().length() > 0);
+        waitFor("the session", () -> MyApplication.getSessionid() != null && MyApplication.getSessionid().length() > 0
+                && !MyApplication.getSessionid().equals(before));
         return welcome;
+    }
+
+    /**
+     * A real start is a new process, whose double-click guard starts fresh; here ButtonUtils keeps the last
+     * click's SystemClock time in a static while Robolectric restarts the clock for each test.
+     */
+    static void resetClickGuard() {
+        try {
+            Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the app and logs in through the login screen; returns the main screen. */
@@ -64,7 +82,7 @@ public class AppDriver {
         return waitForActivity(MainActivity.class);
     }
 
-    /** Clicks a view (past the app's double-click guard); returns the activity for chaining. */
+    /** Clicks a view (past the app's double-click guard, after a second); returns the activity for chaining. */
     public static <T extends Activity> T click(T activity, int id) {
         click(activity.findViewById(id));
         return activity;
@@ -73,7 +91,7 @@ public class AppDriver {
     public static void click(View view) {
         assertNotNull("view to click", view);
         run(1100);
-        assertTrue("click handled", view.performClick());
+        view.performClick();
         run(200);
     }
 

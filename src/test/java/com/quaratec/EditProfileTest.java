@@ -100,10 +100,6 @@ public class EditProfileTest {
         assertEquals(chosen, shown);
     }
 
-    @Before
-    public void pastClickGuard() {
-        AlbumVideoTest.pastEarlierClicks();
-    }
 
     private static int tag(Activity tags, int n) {
         return tags.getResources().getIdentifier("qm_" + n, "id", tags.getPackageName());

@@ -16,14 +16,12 @@ import com.quaratec.comm.MyApplication;
 import com.quaratec.openduo.agora.EngineEventListener;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,19 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The man 1002's home tab (lists, paging, greeting, search, rankings), his follows and her followers, the daily greeting. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    /** Where the last test left the clock: each test's clock starts again, the app's statics (its double-click guard) remember it. */
-    private static long clock;
-
-    @Before
-    public void clockOn() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock));
-    }
-
-    @After
-    public void clockKept() {
-        clock = SystemClock.elapsedRealtime();
-    }
-
     @Test
     public void listsPageToTheEndAndRowsOpenProfiles() {
         MainActivity main = login("13800000002", "123456");

@@ -12,18 +12,15 @@ import android.widget.TextView;
 import com.quaratec.comm.MyApplication;
 import com.quaratec.openduo.agora.EngineEventListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,13 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
-    private static int tests;
 
-    /** Robolectric starts each test's clock afresh, but ButtonUtils keeps the last click's time in a static. */
-    @Before
-    public void clockRunsOn() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
-    }
 
     @Test
     public void myTabShowsTheManAndBuysDiamondsAndVip() {
@@ -69,7 +60,7 @@ public class MyTabTest {
         AppDriver.click(pay, R.id.diamond_ly_2);
         clickForToast(pay.findViewById(R.id.pay_buttom), "计费申请提交成功！");
         assertEquals("an unpaid order credits nothing", diamonds, MyApplication.user.getCost());
-        check(pay, R.id.rb_pay_vip);
+        AppDriver.click(pay, R.id.rb_pay_vip);
         assertEquals("￥198", text(pay, R.id.vip_2));
         AppDriver.click(pay, R.id.vip_ly_2);
         clickForToast(pay.findViewById(R.id.vip_buttom), "计费申请提交成功！");
@@ -127,7 +118,7 @@ public class MyTabTest {
     /** Logs 1001 in and shows the "my" tab. */
     private static MainActivity myTab() {
         MainActivity main = AppDriver.login("13800000001", "123456");
-        check(main, R.id.rb_my);
+        AppDriver.click(main, R.id.rb_my);
         return main;
     }
 
@@ -139,12 +130,6 @@ public class MyTabTest {
         return m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
     }
 
-    /** Radio buttons and check boxes report no click listener of their own. */
-    static void check(Activity activity, int id) {
-        AppDriver.run(1100);
-        activity.findViewById(id).performClick();
-        AppDriver.run(300);
-    }
 
     static <T extends Activity> T opens(View row, Class<T> screen) {
         AppDriver.click(row);

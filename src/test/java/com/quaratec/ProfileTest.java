@@ -16,7 +16,6 @@ import com.quaratec.bean.User;
 import com.quaratec.comm.MyApplication;
 import com.quaratec.dialog_photo.PhotoDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -114,10 +113,6 @@ public class ProfileTest {
         expectToast(her, R.id.info_avi, "审核未通过，不能视频");
     }
 
-    @Before
-    public void pastClickGuard() {
-        pastEarlierClicks();
-    }
 
     private static boolean followed(int id) {
         for (User u : MyApplication.guanZhu_main) if (u.getId() == id) return true;

@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 public class SessionErrorsTest {
 
     @Before
-    public void freshClickGuard() throws Exception {
-        AccountTest.resetClickGuard();
+    public void freshClickGuard() {
+        AppDriver.resetClickGuard();
     }
 
     /** A session the server does not know answers outtime: the exit dialog, whose button closes the app. */

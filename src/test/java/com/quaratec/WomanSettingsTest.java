@@ -5,22 +5,18 @@ import android.webkit.WebView;
 
 import com.quaratec.comm.MyApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 
-import static com.quaratec.MyTabTest.check;
 import static com.quaratec.MyTabTest.clickForToast;
 import static com.quaratec.MyTabTest.opens;
 import static com.quaratec.MyTabTest.text;
@@ -32,13 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WomanSettingsTest {
     private static String phone;
-    private static int tests;
 
-    /** Robolectric starts each test's clock afresh, but ButtonUtils keeps the last click's time in a static. */
-    @Before
-    public void clockRunsOn() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
-    }
 
     @Test
     public void myTabShowsHerRatingPriceAndEarnings() throws Exception {
@@ -115,13 +105,13 @@ public class WomanSettingsTest {
             AppDriver.type(reg, R.id.reg_nPswEt1, "123456");
             AppDriver.type(reg, R.id.reg_nPswEt2, "123456");
             AppDriver.click(reg, R.id.reg_radio1);
-            check(reg, R.id.reg_checkBox);
+            AppDriver.click(reg, R.id.reg_checkBox);
             AppDriver.click(reg, R.id.reg_buttom);
             AppDriver.waitForActivity(Activity_User_Reg_Nv.class);
             phone = p;
         }
         MainActivity main = AppDriver.login(phone, "123456");
-        check(main, R.id.rb_my);
+        AppDriver.click(main, R.id.rb_my);
         return main;
     }
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.quaratec.R;
 import com.quaratec.bean.User;
 import com.quaratec.comm.DiamondData;
+import com.quaratec.comm.IniReadMainData;
 import com.quaratec.comm.MyApplication;
 
 import io.agora.rtc.Constants;
@@ -57,6 +58,10 @@ public class CallActivity extends BaseCallActivity {
         mRemoteInvitation = remoteInvitation;
         remoteInvitation = null;
         User user = MyApplication.all_user.get(Integer.parseInt(mPeer));
+        if (user == null) {
+            // 计费要用到对方资料，接听前取好
+            IniReadMainData.getDataUser(Integer.parseInt(mPeer));
+        }
         ((TextView) findViewById(R.id.call_name)).setText(user == null ? mPeer : user.getNickname());
         call_state = (TextView) findViewById(R.id.call_state);
         call_accept = (Button) findViewById(R.id.call_accept);
