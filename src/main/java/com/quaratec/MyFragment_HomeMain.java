@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +46,7 @@ public class MyFragment_HomeMain extends Fragment implements RadioGroup.OnChecke
 		view = inflater.inflate(R.layout.main_home, container, false);
 		home_guanzhu = view.findViewById(R.id.home_guanzhu);
 		home_list = (RecyclerView) view.findViewById(R.id.home_list);
-		home_list.setLayoutManager(new LinearLayoutManager(getContext()));
+		home_list.setLayoutManager(new GridLayoutManager(getContext(), 1)); // 行布局以 null 父布局加载：网格的默认布局参数让行占满宽度
 		adapter_Remen = new MyAdapter_Home_Remen(new ArrayList<User>(), getContext(), true);
 		adapter_Fujin = new MyAdapter_Home_Fujin(new ArrayList<User2_Fujin>(), getContext(), true);
 		adapter_Xinren = new MyAdapter_Home_Xinren(new ArrayList<User>(), getContext(), true);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaratec.bean.User;
@@ -35,7 +35,7 @@ public class MyFragment_Home_Guanzhu extends Fragment {
 		}
 		View view = inflater.inflate(R.layout.main_home_guanzhu, container, false);
 		RecyclerView guanzhu_list = (RecyclerView) view.findViewById(R.id.guanzhu_list);
-		guanzhu_list.setLayoutManager(new LinearLayoutManager(getContext()));
+		guanzhu_list.setLayoutManager(new GridLayoutManager(getContext(), 1)); // 行布局以 null 父布局加载：网格的默认布局参数让行占满宽度
 		adapter = new MyAdapter_Home_Guanzhu(new ArrayList<User>(), getContext(), true);
 		guanzhu_list.setAdapter(adapter);
 		guanzhu_list.addOnScrollListener(new RecyclerView.OnScrollListener() {

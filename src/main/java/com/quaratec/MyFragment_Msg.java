@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaratec.agora.saveorini.OffLineDataBaen;
@@ -28,7 +28,7 @@ public class MyFragment_Msg extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.main_msg, container, false);
 		RecyclerView msg_list = (RecyclerView) view.findViewById(R.id.msg_list);
-		msg_list.setLayoutManager(new LinearLayoutManager(getContext()));
+		msg_list.setLayoutManager(new GridLayoutManager(getContext(), 1)); // 行布局以 null 父布局加载：网格的默认布局参数让行占满宽度
 		adapter = new MyAdapter_Msg(new ArrayList<OffLineDataBaen>(), getContext(), false);
 		msg_list.setAdapter(adapter);
 		MyApplication.myFragment_Msg = this;
