@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -226,18 +225,6 @@ public class AccountTest {
         return "166" + (10000000 + new Random().nextInt(90000000));
     }
 
-    /** Clicks and waits for the toast (the screen's own check, or the server's answer). */
-    private static void expectToast(Activity activity, int button, String text) {
-        ShadowToast.reset();
-        click(activity, button);
-        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
-    }
-
-    /** Sends the code through the screen's button; returns the code the server's SMS got. */
-    private static String sendCode(Activity activity, int button, String phone) {
-        expectToast(activity, button, "验证码已经调用");
-        return server("/stub/sms.jsp?phone=" + phone).replaceAll(".*\"vcode\":\"(\\d*)\".*", "$1");
-    }
 
     /** Clicks a picture slot, then answers the picture selector it opened with one picked, compressed JPEG. */
     private static void pick(Activity activity, int slot) throws Exception {
@@ -260,9 +247,6 @@ public class AccountTest {
 
 
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static String message(Dialog dialog) {
         TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_message);

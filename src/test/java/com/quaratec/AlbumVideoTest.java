@@ -34,7 +34,6 @@ import java.util.function.IntSupplier;
 import javax.imageio.ImageIO;
 
 import static com.quaratec.AppDriver.*;
-import static com.quaratec.ProfileTest.expectToast;
 import static com.quaratec.ProfileTest.message;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

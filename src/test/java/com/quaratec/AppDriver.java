@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quaratec.comm.MyApplication;
 import com.quaratec.tool.ButtonUtils;
@@ -13,11 +15,13 @@ import com.quaratec.tool.ButtonUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Random;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +97,44 @@ public class AppDriver {
         run(1100);
         view.performClick();
         run(200);
+    }
+
+    /** Clicks and waits for the toast (the screen's own check, or the server's answer). */
+    public static void expectToast(Activity activity, int id, String text) {
+        expectToast(activity.findViewById(id), text);
+    }
+
+    public static void expectToast(View view, String text) {
+        ShadowToast.reset();
+        click(view);
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Registers a new member with a fresh phone number through the registration screen; returns the phone. */
+    public static String register(boolean woman) {
+        Activity_User_Reg reg = open(click(start(), R.id.welcome_reg), Activity_User_Reg.class);
+        String phone = "167" + (10000000 + new Random().nextInt(90000000));
+        type(reg, R.id.reg_nTelEt, phone);
+        type(reg, R.id.reg_yzmedit, sendCode(reg, R.id.reg_yzmsend, phone));
+        type(reg, R.id.reg_nickname, "访客" + phone.substring(7));
+        type(reg, R.id.reg_nPswEt1, "123456");
+        type(reg, R.id.reg_nPswEt2, "123456");
+        if (woman) click(reg, R.id.reg_radio1);
+        ((CheckBox) reg.findViewById(R.id.reg_checkBox)).setChecked(true);
+        click(reg, R.id.reg_buttom);
+        if (woman) waitForActivity(Activity_User_Reg_Nv.class);
+        else waitForActivity(Activity_User_Logind.class);
+        return phone;
+    }
+
+    /** Sends the code through the screen's button; returns the code the server's SMS got. */
+    public static String sendCode(Activity activity, int button, String phone) {
+        expectToast(activity, button, "验证码已经调用");
+        return server("/stub/sms.jsp?phone=" + phone).replaceAll(".*\"vcode\":\"(\\d*)\".*", "$1");
     }
 
     public static void type(Activity activity, int id, String text) {

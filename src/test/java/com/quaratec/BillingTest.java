@@ -4,17 +4,14 @@ import com.quaratec.comm.MyApplication;
 import com.quaratec.openduo.activities.CallActivity;
 import com.quaratec.openduo.utils.UserUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
 
 import static com.quaratec.AppDriver.click;
-import static com.quaratec.AppDriver.type;
 import static com.quaratec.AppDriver.waitFor;
 import static com.quaratec.AppDriver.waitForActivity;
 import static com.quaratec.CallSteps.callFromProfile;
@@ -42,7 +39,7 @@ public class BillingTest {
      */
     @Test
     public void callBillingWarnsCutsAndAppliesVipRate() throws Exception {
-        String phone = register();
+        String phone = AppDriver.register(false);
         CallSteps.Peer she = new CallSteps.Peer("00001019");
         she.login();
         MainActivity main = CallSteps.login(phone);
@@ -113,23 +110,5 @@ public class BillingTest {
     /** Marks the orders paid: the billing service's confirmation. */
     private static void paid() {
         AppDriver.server("/stub/paid.jsp?u_id=" + MyApplication.user.getId());
-    }
-
-    /** Registers a new man with a fresh phone number through the registration screen. */
-    private static String register() throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
-        click(AppDriver.start(), R.id.welcome_reg);
-        Activity_User_Reg reg = waitForActivity(Activity_User_Reg.class);
-        type(reg, R.id.reg_nTelEt, phone);
-        click(reg, R.id.reg_yzmsend);
-        waitFor("sms", () -> "验证码已经调用".equals(ShadowToast.getTextOfLatestToast()));
-        type(reg, R.id.reg_yzmedit, new JSONObject(AppDriver.server("/stub/sms.jsp?phone=" + phone)).getString("vcode"));
-        type(reg, R.id.reg_nickname, "计费" + phone.substring(3));
-        type(reg, R.id.reg_nPswEt1, "123456");
-        type(reg, R.id.reg_nPswEt2, "123456");
-        reg.findViewById(R.id.reg_checkBox).performClick(); // 同意协议
-        click(reg, R.id.reg_buttom);
-        waitForActivity(Activity_User_Logind.class);
-        return phone;
     }
 }

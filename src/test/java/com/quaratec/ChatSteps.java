@@ -3,7 +3,6 @@ package com.quaratec;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
@@ -59,22 +57,7 @@ class ChatSteps {
 
     /** Registers a man with a fresh phone number through the registration screen, then logs him in. */
     static MainActivity newMan() {
-        String phone = "135" + (10000000 + new Random().nextInt(90000000));
-        Activity_User_Reg reg = open(click(start(), R.id.welcome_reg), Activity_User_Reg.class);
-        type(reg, R.id.reg_nTelEt, phone);
-        click(reg, R.id.reg_yzmsend);
-        waitFor("the code", () -> "验证码已经调用".equals(ShadowToast.getTextOfLatestToast()));
-        type(reg, R.id.reg_yzmedit, server("/stub/sms.jsp?phone=" + phone).replaceAll(".*\"vcode\":\"(\\d+)\".*", "$1"));
-        type(reg, R.id.reg_nickname, "男" + phone.substring(5));
-        type(reg, R.id.reg_nPswEt1, "123456");
-        type(reg, R.id.reg_nPswEt2, "123456");
-        ((CheckBox) reg.findViewById(R.id.reg_checkBox)).setChecked(true);
-        click(reg, R.id.reg_buttom);
-        Activity_User_Logind login = waitForActivity(Activity_User_Logind.class);
-        type(login, R.id.lg_nTelEt, phone);
-        type(login, R.id.lg_nPswEt, "123456");
-        click(login, R.id.lg_nLoginBt);
-        return waitForActivity(MainActivity.class);
+        return login(register(false), "123456");
     }
 
     /** The message tab (a radio button: its group switches the page, so performClick answers false). */

@@ -38,6 +38,7 @@ import io.agora.rtm.SendMessageOptions;
 
 import static com.quaratec.AppDriver.*;
 import static com.quaratec.ChatSteps.*;
+import static com.quaratec.ChatSteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -10,7 +10,6 @@ import android.widget.NumberPicker;
 
 import com.quaratec.comm.MyApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

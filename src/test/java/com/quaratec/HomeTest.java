@@ -15,7 +15,6 @@ import com.quaratec.agora.activity.MessageActivity;
 import com.quaratec.comm.MyApplication;
 import com.quaratec.openduo.agora.EngineEventListener;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

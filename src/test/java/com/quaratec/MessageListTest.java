@@ -19,6 +19,7 @@ import io.agora.rtm.RtmClient;
 
 import static com.quaratec.AppDriver.*;
 import static com.quaratec.ChatSteps.*;
+import static com.quaratec.ChatSteps.text;
 import static org.junit.Assert.*;
 
 /**

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +28,7 @@ import io.agora.rtm.RtmMessage;
 import io.agora.rtm.SendMessageOptions;
 import update.UpdateAppActivity;
 
+import static com.quaratec.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,12 +58,12 @@ public class MyTabTest {
         PayActivity pay = opens(main.findViewById(R.id.pay_add_diamond), PayActivity.class);
         assertEquals("获得300钻石", text(pay, R.id.diamond_2_show));
         AppDriver.click(pay, R.id.diamond_ly_2);
-        clickForToast(pay.findViewById(R.id.pay_buttom), "计费申请提交成功！");
+        AppDriver.expectToast(pay.findViewById(R.id.pay_buttom), "计费申请提交成功！");
         assertEquals("an unpaid order credits nothing", diamonds, MyApplication.user.getCost());
         AppDriver.click(pay, R.id.rb_pay_vip);
         assertEquals("￥198", text(pay, R.id.vip_2));
         AppDriver.click(pay, R.id.vip_ly_2);
-        clickForToast(pay.findViewById(R.id.vip_buttom), "计费申请提交成功！");
+        AppDriver.expectToast(pay.findViewById(R.id.vip_buttom), "计费申请提交成功！");
         assertEquals(diamonds, MyApplication.user.getCost());
 
         AppDriver.server("/stub/paid.jsp?u_id=1001");
@@ -136,13 +136,5 @@ public class MyTabTest {
         return AppDriver.waitForActivity(screen);
     }
 
-    static void clickForToast(View view, String toast) {
-        ShadowToast.reset();
-        AppDriver.click(view);
-        AppDriver.waitFor(toast, () -> ShadowToast.showedToast(toast));
-    }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,11 +1,9 @@
 package com.quaratec;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,16 +12,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.luck.picture.lib.PictureVideoPlayActivity;
 import com.quaratec.bean.User;
 import com.quaratec.comm.MyApplication;
-import com.quaratec.dialog_photo.PhotoDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
 
 import static com.quaratec.AlbumVideoTest.*;
 import static com.quaratec.AppDriver.*;
@@ -119,23 +114,6 @@ public class ProfileTest {
         return false;
     }
 
-    /** Registers a new member with a fresh phone through the registration screen; returns the phone. */
-    static String register(boolean woman) {
-        Activity_User_Reg reg = open(click(start(), R.id.welcome_reg), Activity_User_Reg.class);
-        String phone = "167" + (10000000 + new Random().nextInt(90000000));
-        type(reg, R.id.reg_nTelEt, phone);
-        expectToast(reg, R.id.reg_yzmsend, "验证码已经调用");
-        type(reg, R.id.reg_yzmedit, server("/stub/sms.jsp?phone=" + phone).replaceAll(".*\"vcode\":\"(\\d*)\".*", "$1"));
-        type(reg, R.id.reg_nickname, "访客" + phone.substring(7));
-        type(reg, R.id.reg_nPswEt1, "123456");
-        type(reg, R.id.reg_nPswEt2, "123456");
-        if (woman) click(reg, R.id.reg_radio1);
-        ((CheckBox) reg.findViewById(R.id.reg_checkBox)).setChecked(true);
-        click(reg, R.id.reg_buttom);
-        waitForActivity((Class<? extends Activity>) (woman ? Activity_User_Reg_Nv.class : Activity_User_Logind.class));
-        return phone;
-    }
-
     /** Searches the id from the home tab and opens the found member's profile. */
     static InfoActivity openProfile(MainActivity main, int id, String nickname) {
         click(main, R.id.home_search);
@@ -153,16 +131,6 @@ public class ProfileTest {
         throw new AssertionError(nickname + " not found");
     }
 
-    /** Clicks and waits for the toast (the screen's own check, or the server's answer). */
-    static void expectToast(Activity activity, int button, String text) {
-        ShadowToast.reset();
-        click(activity, button);
-        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static String message(Dialog dialog) {
         TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_message);

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.quaratec.AppDriver.*;
 import static com.quaratec.ChatSteps.*;
+import static com.quaratec.ChatSteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -8,7 +8,6 @@ import com.quaratec.comm.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -17,9 +16,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 
-import static com.quaratec.MyTabTest.clickForToast;
 import static com.quaratec.MyTabTest.opens;
-import static com.quaratec.MyTabTest.text;
+import static com.quaratec.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +65,7 @@ public class WomanSettingsTest {
         Activity_AutoReturn edit = opens(set.findViewById(R.id.atuoreturn_ly), Activity_AutoReturn.class);
         String reply = "稍等，马上回来" + new Random().nextInt(1000);
         AppDriver.type(edit, R.id.content, reply);
-        clickForToast(edit.findViewById(R.id.tijiao), "保存完成，已经生效！");
+        AppDriver.expectToast(edit.findViewById(R.id.tijiao), "保存完成，已经生效！");
         assertTrue(edit.isFinishing());
         assertEquals(reply, text(opens(set.findViewById(R.id.atuoreturn_ly), Activity_AutoReturn.class), R.id.content));
     }
@@ -76,12 +74,12 @@ public class WomanSettingsTest {
     public void feedbackNeedsBothFieldsThenIsSent() {
         Activity_Set_Yijianfankui feedback = opens(settings().findViewById(R.id.yijian_ly), Activity_Set_Yijianfankui.class);
         AppDriver.type(feedback, R.id.des, "视频有点卡");
-        clickForToast(feedback.findViewById(R.id.tijiao), "联系方式必须填写");
+        AppDriver.expectToast(feedback.findViewById(R.id.tijiao), "联系方式必须填写");
         AppDriver.type(feedback, R.id.lianxi, phone);
         AppDriver.type(feedback, R.id.des, "");
-        clickForToast(feedback.findViewById(R.id.tijiao), "反馈意见必须填写");
+        AppDriver.expectToast(feedback.findViewById(R.id.tijiao), "反馈意见必须填写");
         AppDriver.type(feedback, R.id.des, "视频有点卡");
-        clickForToast(feedback.findViewById(R.id.tijiao), "我们已经收到您的意见和建议，非常谢谢您的帮助。工作人员会及时处理并在必要的时候联系您！");
+        AppDriver.expectToast(feedback.findViewById(R.id.tijiao), "我们已经收到您的意见和建议，非常谢谢您的帮助。工作人员会及时处理并在必要的时候联系您！");
         assertTrue(feedback.isFinishing());
     }
 
@@ -96,19 +94,7 @@ public class WomanSettingsTest {
     /** Registers a woman once per class through the registration screen, then logs her in and shows the "my" tab. */
     private static MainActivity myTab() {
         if (phone == null) {
-            String p = String.format("137%08d", new Random().nextInt(100000000));
-            Activity_User_Reg reg = AppDriver.open(AppDriver.click(AppDriver.start(), R.id.welcome_reg), Activity_User_Reg.class);
-            AppDriver.type(reg, R.id.reg_nTelEt, p);
-            clickForToast(reg.findViewById(R.id.reg_yzmsend), "验证码已经调用");
-            AppDriver.type(reg, R.id.reg_yzmedit, AppDriver.server("/stub/sms.jsp?phone=" + p).replaceAll(".*\"vcode\":\"(\\d+)\".*", "$1"));
-            AppDriver.type(reg, R.id.reg_nickname, "测试" + p.substring(5));
-            AppDriver.type(reg, R.id.reg_nPswEt1, "123456");
-            AppDriver.type(reg, R.id.reg_nPswEt2, "123456");
-            AppDriver.click(reg, R.id.reg_radio1);
-            AppDriver.click(reg, R.id.reg_checkBox);
-            AppDriver.click(reg, R.id.reg_buttom);
-            AppDriver.waitForActivity(Activity_User_Reg_Nv.class);
-            phone = p;
+            phone = AppDriver.register(true);
         }
         MainActivity main = AppDriver.login(phone, "123456");
         AppDriver.click(main, R.id.rb_my);
