@@ -169,6 +169,7 @@ public class AccountTest {
         waitFor("the hot list of women", () -> MyApplication.main_ReMen.size() > 1 && MyApplication.main_ReMen.get(1).getSex() == 1);
 
         login = open(click(start(), R.id.welcome_login), Activity_User_Logind.class);
+        assertEquals(4, MyApplication.GiftList.size()); // a further start rebuilds the gift pages, not appends them
         assertEquals("13800000007", text(login, R.id.lg_nTelEt));
         assertEquals("123456", text(login, R.id.lg_nPswEt));
     }

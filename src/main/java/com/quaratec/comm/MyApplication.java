@@ -323,8 +323,8 @@ public class MyApplication {
 
     /**
      * Each table is parsed in its own try, so a malformed one leaves the others intact. Maps are
-     * merged into and never cleared, so keys from an earlier call stay, and GiftList is only
-     * appended to.
+     * merged into and never cleared, so keys from an earlier call stay; GiftList is rebuilt from
+     * each answer's GiftMap.
      */
     public static void iniSessionVersion(JSONObject retMap) {
         sessionid = BOkHttpJson.parseDataToStr(retMap, "SESSION_ID");
@@ -368,6 +368,7 @@ public class MyApplication {
             System.out.println("GiftMap===================" + GiftMap.size());
             // Gift ids "1" to "16" are grouped four to a page in id order; an id missing from
             // GiftMap leaves a null slot in its page.
+            GiftList.clear();
             GiftListBean giftList_1 = new GiftListBean(GiftMap.get("1"), GiftMap.get("2"), GiftMap.get("3"), GiftMap.get("4"));
             GiftList.add(giftList_1);
             GiftListBean giftList_2 = new GiftListBean(GiftMap.get("5"), GiftMap.get("6"), GiftMap.get("7"), GiftMap.get("8"));
