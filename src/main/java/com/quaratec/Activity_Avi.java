@@ -300,7 +300,7 @@ public class Activity_Avi extends FragmentActivity {
 						String[] chanfei = filename.split("\\.");
 						
 						String img_filename = "img_"+chanfei[0]+".jpg";
-						String img_path = media.getPath().replaceAll(file.getName(), "")+img_filename;
+						String img_path = media.getPath().replace(file.getName(), "")+img_filename;
 						
 						boolean ok = Avi.saveBitmap(bt, img_path);
 						
@@ -389,9 +389,8 @@ public class Activity_Avi extends FragmentActivity {
 									if(!ifout){
 										MyApplication.iniUserUrl(retMap);
 										String ret = BOkHttpJson.parseDataToStr(retMap, "ret");
-										// The slots are rebuilt only when ret is "1". The
-										// completion toast below still shows for any response that
-										// is not a session timeout.
+										// The slots are rebuilt only when ret is "1"; any other
+										// answer is told as a failed upload.
 										if(ret.equals("1")){
 											list_av = MyApplication.user.getSbowAviList();
 											formartAviList(MyApplication.user);
@@ -399,7 +398,7 @@ public class Activity_Avi extends FragmentActivity {
 											
 											
 										}
-										Toast.makeText(Activity_Avi.this, "上传完成", Toast.LENGTH_LONG).show();
+										Toast.makeText(Activity_Avi.this, ret.equals("1") ? "上传完成" : "上传失败", Toast.LENGTH_LONG).show();
 									}
 									
 								}

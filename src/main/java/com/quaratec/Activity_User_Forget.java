@@ -142,7 +142,7 @@ public class Activity_User_Forget extends Activity {
    		    			yenma ="";
    		    		}
    		    		
-	        		if (!yenma.equals(yanzhengma)) {
+	        		if (yenma.length() == 0) { // the server checks the code it sent
 	            		Toast.makeText(Activity_User_Forget.this, "验证码错误", Toast.LENGTH_SHORT).show();
 	            	}
 	            	else if (TextUtils.isEmpty(forget_nPswEt1.getText().toString())) { 	// 密码
@@ -160,6 +160,7 @@ public class Activity_User_Forget extends Activity {
 	            		//设置密码
 	            		parpMap.put("phone", phone);
             			parpMap.put("password", forget_nPswEt1.getText().toString());
+            			parpMap.put("vcode", yenma);
 	
 	            		String sign = WebUrl.getUrlParpSign(parpMap, MyApplication.getMD5_key());
 	            		parpMap.put("sign", sign);
@@ -215,12 +216,10 @@ public class Activity_User_Forget extends Activity {
   			mTimer = new MyCountDownTimer(60000, 1000, forget_yzmsend,R.drawable.big_v_home_btn,R.drawable.disabled);
   			mTimer.start();
   			
-  			//获取验证码,发送
-  			yanzhengma = getYanzhengma();
+  			//请求服务器生成验证码并发送
   			//服务器地址，参数		
 			Map<String, String> parpMap = new HashMap<String, String>();
 			parpMap.put("phone", phone);
-			parpMap.put("vcode", yanzhengma);
 			String sign = WebUrl.getUrlParpSign(parpMap, MyApplication.getMD5_key());
 			parpMap.put("sign", sign);
 			String url = WebUrl.getUrlParp(null, "https://api.demo.example/login/sendyzm.jsp", MyApplication.getSessionid(), "");
@@ -241,6 +240,14 @@ public class Activity_User_Forget extends Activity {
                 	send_yem_phone = phone;
                 }
             });
+  		}
+  	}
+
+  	@Override
+  	protected void onDestroy() {
+  		super.onDestroy();
+  		if (mTimer != null) {
+  			mTimer.cancel();
   		}
   	}
   	//获取验证码

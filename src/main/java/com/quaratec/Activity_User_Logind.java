@@ -151,6 +151,7 @@ public class Activity_User_Logind extends Activity {
                                 @Override
                                 public void onFailure(Call call, Exception e) {
                                     Toast.makeText(Activity_User_Logind.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                                    DialogLoading.getInstance(Context_my).dismiss();
                                 }
 
                                 @Override
@@ -213,6 +214,8 @@ public class Activity_User_Logind extends Activity {
                                             startActivityForResult(intent, 1);
                                             finish();
 
+                                        } else {
+                                            DialogLoading.getInstance(Context_my).dismiss(); // the ban dialog of iniUserUrl stays
                                         }
                                     } else {
                                         Toast.makeText(Activity_User_Logind.this, response, Toast.LENGTH_SHORT).show();
@@ -260,7 +263,7 @@ public class Activity_User_Logind extends Activity {
         SharedPreferences.Editor editor = sp.edit();
         //存入数据
         editor.putString("username",userName);
-        editor.putString("password",psw);
+        editor.remove("password"); // the password is not kept on the device
         //提交修改
         editor.apply();
     }

@@ -155,7 +155,7 @@ public class Activity_User_Reg extends Activity {
                 }
                 String yenma = reg_yzmedit.getText().toString();
                 if(yenma==null){yenma="";}
-                if (!yenma.equals(yanzhengma)) {
+                if (yenma.length() == 0) { // the server checks the code it sent
                     Toast.makeText(Activity_User_Reg.this, "验证码错误", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -193,6 +193,7 @@ public class Activity_User_Reg extends Activity {
                 parpMap.put("password",reg_nPswEt1.getText().toString());
                 parpMap.put("nickname",reg_nickname.getText().toString());
                 parpMap.put("ft","0001");
+                parpMap.put("vcode",yenma);
                 String sign = WebUrl.getUrlParpSign(parpMap,MyApplication.getMD5_key());//获得签名
                 parpMap.put("sign",sign);
                 String reqUserUrl = "https://api.signup.example/login/reg.jsp";
@@ -273,11 +274,9 @@ public class Activity_User_Reg extends Activity {
         // 总共60秒倒计，间隔1s
         mTimer = new MyCountDownTimer(60000, 1000, reg_yzmsend, R.drawable.big_v_home_btn, R.drawable.disabled);
         mTimer.start();//开始执行倒计时
-        yanzhengma = getYanzhengma();//验证码
-        //请求
+        //请求：验证码由服务器生成并发送
         Map<String, String> parpMap = new HashMap<String, String>();
         parpMap.put("phone",phone);
-        parpMap.put("vcode",yanzhengma);
         String sign = WebUrl.getUrlParpSign(parpMap,MyApplication.getMD5_key());//获得签名
         parpMap.put("sign",sign);
 
@@ -295,6 +294,14 @@ public class Activity_User_Reg extends Activity {
                 send_yem_phone = phone;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     //生成验证码

@@ -308,7 +308,7 @@ public class Activity_User_Reg_Nv extends Activity {
 								MyApplication.iniUserUrl(retMap);				        	
 					        	// Views are reloaded only when ret is "1".
 					        	if (BOkHttpJson.parseDataToStr(retMap, "ret").equals("1")){
-					        		if (selectPic.equals("0")){
+					        		if (parpMap.get("type").equals("0")){
 					        		Glide.with(macontext)
 									.load(MyApplication.user.getCard_1())
 									.skipMemoryCache(true)  //不保存内存
@@ -317,7 +317,7 @@ public class Activity_User_Reg_Nv extends Activity {
 									.error(R.drawable.error)
 									.into(reg_card_1);
 					        		}
-					        		if (selectPic.equals("1")){
+					        		if (parpMap.get("type").equals("1")){
 					        		Glide.with(macontext)
 									.load(MyApplication.user.getCard_2())
 									.skipMemoryCache(true)  //不保存内存
@@ -326,7 +326,7 @@ public class Activity_User_Reg_Nv extends Activity {
 									.error(R.drawable.error)
 									.into(reg_card_2);
 					        		}
-					        		if (selectPic.equals("2")){
+					        		if (parpMap.get("type").equals("2")){
 						        		if (MyApplication.user.getImg1()!=0){
 											Glide.with(macontext)
 											.load(MyApplication.user.getSbowImg1())
@@ -340,7 +340,7 @@ public class Activity_User_Reg_Nv extends Activity {
 											.into(reg_img);		
 											}
 						        		}
-					        		if (selectPic.equals("3")){
+					        		if (parpMap.get("type").equals("3")){
 					        			if (MyApplication.user.getImg2()!=0){
 											Glide.with(macontext)
 											.load(MyApplication.user.getSbowImg2())

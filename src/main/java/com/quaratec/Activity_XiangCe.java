@@ -496,9 +496,8 @@ public class Activity_XiangCe extends FragmentActivity{
 				Map<String, String> parpMap = new HashMap<String, String>();
 				parpMap.put("dateFormat", MyApplication.user.dateFormat());
 				parpMap.put("type", "" + selectPic);
-				// selectPic is read again inside the asynchronous callback, so the response is
-				// applied to whichever target was chosen most recently. If the user starts another
-				// pick before this response arrives, the result goes to the newer target.
+				// The callback reads the target back from parpMap, so a later pick for another
+				// target does not take this response.
 				final String url = WebUrl.getUrlParp(parpMap, "https://test.app.example/user/upimage.jsp", MyApplication.getSessionid(),
 						MyApplication.getMD5_key());
 				String path;
@@ -549,14 +548,13 @@ public class Activity_XiangCe extends FragmentActivity{
 								// again just below. The refreshed images therefore come from
 								// whatever iniUserUrl stored, not from this activity's fields.
 								MyApplication.iniUserUrl(retMap);
-								Toast.makeText(Activity_XiangCe.this, "上传完成", Toast.LENGTH_LONG).show();
 								String ret = BOkHttpJson.parseDataToStr(retMap, "ret");
-								// Only ret "1" refreshes the views. The toast above and iniUserUrl
-								// run for any response that is not a session timeout, even when
-								// ret is not "1".
+								Toast.makeText(Activity_XiangCe.this, ret.equals("1") ? "上传完成" : "上传失败", Toast.LENGTH_LONG).show();
+								// Only ret "1" refreshes the views. iniUserUrl runs for any
+								// response that is not a session timeout, even when ret is not "1".
 								if (ret.equals("1")) {
 									list_xc= MyApplication.user.getSbowXiangceList();
-									if (selectPic.equals("2")) {
+									if (parpMap.get("type").equals("2")) {
 										if (MyApplication.user.getImg1() != 0) {
 											Glide.with(macontext).load(MyApplication.user.getSbowImg1())
 													.placeholder(R.drawable.loading).error(R.drawable.error)
@@ -566,7 +564,7 @@ public class Activity_XiangCe extends FragmentActivity{
 										}
 									}
 									
-									if (selectPic.equals("3")) {
+									if (parpMap.get("type").equals("3")) {
 										if (MyApplication.user.getImg2() != 0) {
 											Glide.with(macontext).load(MyApplication.user.getSbowImg2())
 													.placeholder(R.drawable.loading).error(R.drawable.error)
@@ -575,7 +573,7 @@ public class Activity_XiangCe extends FragmentActivity{
 											Glide.with(macontext).load(R.drawable.img1).into(image_2);
 										}
 									}
-									if(selectPic.equals("x")) {
+									if(parpMap.get("type").equals("x")) {
 										formartXiangceList(MyApplication.user);
 									}
 								}

@@ -234,7 +234,7 @@ public class Activity_Xinxi extends Activity{
 				parpMap.put("xueli", "" + user_temp.getXueli());
 				parpMap.put("zhiye", "" + user_temp.getZhiye());
 				parpMap.put("xingzuo", "" + user_temp.getXingzuo());
-				parpMap.put("des", "" + user_temp.getDes());
+				parpMap.put("des", user_temp.getDes() == null ? "" : user_temp.getDes());
 				// The sign covers only the parameters already in the map. It must be added after
 				// them, and a field put in after this line is not covered by it.
 				String sign = WebUrl.getUrlParpSign(parpMap, MyApplication.getMD5_key());

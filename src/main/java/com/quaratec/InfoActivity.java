@@ -755,8 +755,7 @@ public class InfoActivity extends  FragmentActivity  {
             			System.out.println("===========xxxxxxxxxxxxxxxxxxxxx");
                 		// The button flips before the request is sent, while
                 		// MyApplication.guanZhu_main changes only in onResponse after a ret other
-                		// than "0"; onFailure and a "0" ret leave ifguanzhu and the button in the
-                		// flipped state.
+                		// than "0"; onFailure and a "0" ret flip ifguanzhu and the button back.
                 		ifguanzhu=!ifguanzhu;
                 		setGuanzhu();
                 		
@@ -935,6 +934,8 @@ public class InfoActivity extends  FragmentActivity  {
             public void onFailure(Call call, Exception e) {  
             	Toast toast=Toast.makeText(InfoActivity.this, "网络异常，请稍后再试", Toast.LENGTH_LONG);
             	toast.show();
+            	ifguanzhu = type != 0;
+            	setGuanzhu();
             }  
   
             
@@ -958,14 +959,16 @@ public class InfoActivity extends  FragmentActivity  {
     				{
     					String ret=BOkHttpJson.parseDataToStr(retMap,"ret");
     					
-    					// A ret of "0" counts as failure and shows the server's msg; any other
+    					// A ret of "0" counts as failure, shows the server's msg and restores the
+    					// button; any other
     					// value counts as success, and the returned OP_KEY, not the local type,
     					// decides whether the member is added to or removed from guanZhu_main.
     					if(ret.equals("0"))
     					{
     						String msg=BOkHttpJson.parseDataToStr(retMap,"msg");
     						Toast.makeText(InfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-    						
+    						ifguanzhu = type != 0;
+    						setGuanzhu();
     					}
     					else{
     						//添加/移除关注对象

@@ -174,9 +174,10 @@ public class MyFragment_My extends Fragment {
 		}else{
 			Glide.with(view).load(R.drawable.img1).transform(new GlideCircleTransform(view.getContext())).into(my_img);
 		}
-		// Never set back to hidden here, so once shown the mark stays for the life of this view.
 		if(user.getStatus()==0){
 			my_shenhe.setVisibility(View.VISIBLE);
+		}else{
+			my_shenhe.setVisibility(View.GONE);
 		}
 		if (user.getSex() == 1) {
 			pay_add_vip.setVisibility(View.GONE);

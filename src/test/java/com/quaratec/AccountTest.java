@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quaratec.comm.MyApplication;
+import com.quaratec.dialog.DialogLoading;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,9 +67,8 @@ public class AccountTest {
         type(reg, R.id.reg_nTelEt, phone);
         expectToast(reg, R.id.reg_buttom, "手机号码已经修改！");
         type(reg, R.id.reg_nTelEt, taken);
-        type(reg, R.id.reg_yzmedit, code + "0");
         expectToast(reg, R.id.reg_buttom, "验证码错误");
-        type(reg, R.id.reg_yzmedit, code);
+        type(reg, R.id.reg_yzmedit, code + "0");
         expectToast(reg, R.id.reg_buttom, "请输入用户名");
         type(reg, R.id.reg_nickname, "新人" + phone.substring(7));
         expectToast(reg, R.id.reg_buttom, "请输入密码");
@@ -79,6 +79,8 @@ public class AccountTest {
         type(reg, R.id.reg_nPswEt2, "abc123");
         expectToast(reg, R.id.reg_buttom, "用户协议必须认真阅读，并同意");
         ((CheckBox) reg.findViewById(R.id.reg_checkBox)).setChecked(true);
+        expectToast(reg, R.id.reg_buttom, "验证码错误"); // the server checks the code it sent
+        type(reg, R.id.reg_yzmedit, code);
         expectToast(reg, R.id.reg_buttom, "该手机号已经注册");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the send button's countdown
@@ -153,7 +155,7 @@ public class AccountTest {
         assertEquals("110101200206061234", MyApplication.user.getCardcode());
     }
 
-    /** Job 4: the login checks, a wrong password refused, success opens the home data, and the login is remembered. */
+    /** Job 4: the login checks, a wrong password refused, success opens the home data, and the phone is remembered, not the password. */
     @Test
     public void loginChecksThenOpensHomeAndRemembers() {
         Activity_User_Logind login = open(click(start(), R.id.welcome_login), Activity_User_Logind.class);
@@ -171,7 +173,7 @@ public class AccountTest {
         login = open(click(start(), R.id.welcome_login), Activity_User_Logind.class);
         assertEquals(4, MyApplication.GiftList.size()); // a further start rebuilds the gift pages, not appends them
         assertEquals("13800000007", text(login, R.id.lg_nTelEt));
-        assertEquals("123456", text(login, R.id.lg_nPswEt));
+        assertEquals("", text(login, R.id.lg_nPswEt));
     }
 
     /** Job 4: a banned account gets its dialog with the reason, and stays out. */
@@ -182,6 +184,7 @@ public class AccountTest {
         type(login, R.id.lg_nPswEt, "123456");
         click(login, R.id.lg_nLoginBt);
         waitFor("the ban dialog", () -> "你的账号处于封停状态：发布违规内容".equals(message(latestDialog())));
+        assertFalse(DialogLoading.instance.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         click(latestDialog().findViewById(R.id.dialog_ok));
         assertTrue(login.isFinishing());
@@ -212,7 +215,10 @@ public class AccountTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the send button's countdown
         type(forget, R.id.forget_nTelEt, phone);
-        type(forget, R.id.forget_yzm, sendCode(forget, R.id.forget_yzmsend, phone));
+        code = sendCode(forget, R.id.forget_yzmsend, phone);
+        type(forget, R.id.forget_yzm, code + "0");
+        expectToast(forget, R.id.forget_nLoginBt, "验证码错误"); // the server checks the code it sent
+        type(forget, R.id.forget_yzm, code);
         click(forget, R.id.forget_nLoginBt);
         login = waitForActivity(Activity_User_Logind.class);
         type(login, R.id.lg_nTelEt, phone);

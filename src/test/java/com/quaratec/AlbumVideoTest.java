@@ -97,6 +97,7 @@ public class AlbumVideoTest {
         assertTrue(list.get(0).endsWith(".mp4"));
         assertEquals("video bytes", served(list.get(0)));
         waitFor("thumbnail served", () -> !served(MyApplication.user.getSbowAviImgList().get(0)).isEmpty());
+        assertTrue(new File(videos.getCacheDir(), "img_clip (" + seq + ").jpg").exists()); // beside the video, named from it
         assertEquals(View.VISIBLE, videos.findViewById(R.id.shipin_b_1).getVisibility());
         assertEquals(View.GONE, videos.findViewById(R.id.shipin_b_2).getVisibility());
 
@@ -205,7 +206,7 @@ public class AlbumVideoTest {
     }
 
     private static File video(Activity activity, long size) throws Exception {
-        File file = new File(activity.getCacheDir(), "clip" + (++seq) + ".mp4");
+        File file = new File(activity.getCacheDir(), "clip (" + (++seq) + ").mp4");
         Files.write(file.toPath(), "video bytes".getBytes());
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         return sized(file, size);
