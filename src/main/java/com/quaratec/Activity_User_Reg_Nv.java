@@ -300,12 +300,12 @@ public class Activity_User_Reg_Nv extends Activity {
 						@Override
 						public void onResponse(String response) {
 							
-				        	Toast.makeText(Activity_User_Reg_Nv.this,"上传完成",Toast.LENGTH_LONG).show();
 							 JSONObject retMap =BOkHttpJson.parseDataToMap(response);
 							 if (!ErrorData.sessionOutTime(retMap)){
 								// The user cache is refreshed before the getters below run, so the
 								// reloaded views use the image URLs returned by this upload.
 								MyApplication.iniUserUrl(retMap);				        	
+					        	Toast.makeText(Activity_User_Reg_Nv.this,"1".equals(BOkHttpJson.parseDataToStr(retMap, "ret")) ? "上传完成" : "上传失败",Toast.LENGTH_LONG).show();
 					        	// Views are reloaded only when ret is "1".
 					        	if (BOkHttpJson.parseDataToStr(retMap, "ret").equals("1")){
 					        		if (parpMap.get("type").equals("0")){
