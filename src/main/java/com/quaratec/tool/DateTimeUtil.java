@@ -23,6 +23,7 @@ public class DateTimeUtil {
   private static final long MINUTE = 60 * 1000L;// 分钟
   private static final long SECOND = 1000L;// 秒
 
+  // SimpleDateFormat is not thread-safe: every method that uses this one is static synchronized.
   private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   /**
    * Midnight of 1970-01-01 in the default time zone, not the UTC epoch, so the getDays methods
@@ -100,7 +101,7 @@ public class DateTimeUtil {
   }
 
   /** 将 yyyy-MM-dd HH:mm:ss 格式的字符串按指定格式输出，格式为空时输出 Date.toString() */
-  public static String format(String p, String date) {
+  public static synchronized String format(String p, String date) {
     try {
 	  String s;
       // An empty or null pattern falls back to Date.toString(). Input not in yyyy-MM-dd HH:mm:ss
@@ -188,7 +189,7 @@ public class DateTimeUtil {
     return String.valueOf(System.currentTimeMillis() / 1000);
   }
 
-  public static long getTimeStamp(String date) {
+  public static synchronized long getTimeStamp(String date) {
     long ret = 0;
     try {
       // The result is in seconds. It is 0 when the text does not match yyyy-MM-dd HH:mm:ss.
@@ -199,7 +200,7 @@ public class DateTimeUtil {
     return ret;
   }
 
-  public static String getDateAsString(Date d) {
+  public static synchronized String getDateAsString(Date d) {
     return dateTimeFormat.format(d);
   }
 
@@ -674,9 +675,10 @@ public class DateTimeUtil {
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
     Calendar cal = Calendar.getInstance();
     cal.setTime(date);
-    // In a Sunday-first locale this gives the first Sunday after the date's week. For example,
-    // Wednesday 2024-05-15 gives 2024-05-19.
-    cal.add(Calendar.DATE, 7);
+    // In a Sunday-first locale this gives the Sunday that ends the date's Monday-to-Sunday week,
+    // the week getNowWeekMonday starts. For example, Wednesday 2024-05-15 and Sunday 2024-05-19
+    // both give 2024-05-19.
+    cal.add(Calendar.DATE, 6);
     cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
     return df.format(cal.getTime());
   }
@@ -760,7 +762,7 @@ public class DateTimeUtil {
     // A parse failure also returns 0, the same as equal times.
     int i = 0;
 
-    DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     try {
       Date dt1 = df.parse(DATE1);
       Date dt2 = df.parse(DATE2);

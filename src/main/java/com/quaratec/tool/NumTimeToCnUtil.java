@@ -75,6 +75,8 @@ public class NumTimeToCnUtil {
 			tem = time % HOUR;
 			if (tem / MINUTE > 0) {
 				sb.append((tem / MINUTE) + "分钟前");
+			} else if (time >= HOUR) {
+				sb.append("前");
 			}
 			if (time < MINUTE) {
 				 sb.append("刚刚");
@@ -100,6 +102,8 @@ public class NumTimeToCnUtil {
 
 				sb.append((tem / MINUTE) + "分钟前");
 
+			} else if (time >= HOUR) {
+				sb.append("前");
 			}
 			if (time < MINUTE) {
 				sb.append("刚刚");

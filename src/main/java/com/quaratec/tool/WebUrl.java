@@ -75,7 +75,11 @@ public class WebUrl {
 		if (md5_key ==null) {
 			md5_key="";
 		}
+		if (sessionid ==null) {
+			sessionid="";
+		}
 		StringBuffer content=new StringBuffer();
+		StringBuffer query=new StringBuffer(); // 网址用的参数串：值经 URL 编码，签名仍按未编码的 content 计算
 		if (para != null && para.size() > 0) { // 处理参数
 			List<String> keys =new ArrayList<String>(para.keySet());
 			Collections.sort(keys); // 排序
@@ -85,6 +89,7 @@ public class WebUrl {
 				if (value == null || value.length() == 0)
 					continue;
 				content.append((i == 0 ? "" : "&") + key + "=" + value);
+				query.append((query.length() == 0 ? "" : "&") + key + "=" + getEncode(value));
 			}
 		}
 		String  mkd_5="";
@@ -97,7 +102,7 @@ public class WebUrl {
 		String retu_str="";
 		
 		if (content.length() > 0) { 
-			retu_str= url + ";jsessionid="+sessionid+"?" + content.toString()+"&sign="+mkd_5+"&r="+System.currentTimeMillis();
+			retu_str= url + (sessionid.length()>0 ? ";jsessionid="+sessionid : "")+"?" + query.toString()+"&sign="+mkd_5+"&r="+System.currentTimeMillis();
 		}else {
 			if (sessionid.length()>0) {
 				retu_str= url + ";jsessionid="+sessionid+"?r="+System.currentTimeMillis();
