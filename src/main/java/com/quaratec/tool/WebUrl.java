@@ -88,7 +88,7 @@ public class WebUrl {
 				String value =para.get(key); // 对应值
 				if (value == null || value.length() == 0)
 					continue;
-				content.append((i == 0 ? "" : "&") + key + "=" + value);
+				content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
 				query.append((query.length() == 0 ? "" : "&") + key + "=" + getEncode(value));
 			}
 		}
