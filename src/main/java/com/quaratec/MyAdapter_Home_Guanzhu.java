@@ -92,9 +92,11 @@ public class MyAdapter_Home_Guanzhu extends RecyclerView.Adapter<RecyclerView.Vi
             long chazhi = nowtime - lasttimelong;
             String show_status = NumTimeToCnUtil.getCnTime_M(chazhi);
             // One hour or more since last activity (3600 s) switches the status badge to the grey
-            // background.
+            // background; less puts back the active one, since a recycled row may still be grey.
             if (chazhi >= 1 * 60 * 60) {
                 ((NormalHolder) holder).guanzhu_status.setBackgroundResource(R.drawable.bg_main_edittext_radius_grey);
+            } else {
+                ((NormalHolder) holder).guanzhu_status.setBackgroundResource(R.drawable.bg_status_on);
             }
 
             String juli = GPS.strGetDistance(MyApplication.x, MyApplication.y, datas.get(position).getX(), datas.get(position).getY());

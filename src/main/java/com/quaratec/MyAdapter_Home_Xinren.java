@@ -80,9 +80,12 @@ public class MyAdapter_Home_Xinren extends RecyclerView.Adapter<RecyclerView.Vie
             long chazhi = nowtime-lasttimelong;
             // NumTimeToCnUtil turns the idle seconds into the status text.
             String show_status = NumTimeToCnUtil.getCnTime_M(chazhi);
-            // 3600 s is one hour. At that point or beyond, the status background turns grey.
+            // 3600 s is one hour. At that point or beyond, the status background turns grey; below it
+            // the active one is put back, since a recycled row may still be grey.
             if(chazhi>=3600*1){
                 ((NormalHolder) holder).xinren_status.setBackgroundResource(R.drawable.bg_main_edittext_radius_grey);
+            }else{
+                ((NormalHolder) holder).xinren_status.setBackgroundResource(R.drawable.bg_status_on);
             }
             ((NormalHolder) holder).xinren_status.setText(show_status);
             ((NormalHolder) holder).xinren_nickname.setText(datas.get(position).getNickname());
