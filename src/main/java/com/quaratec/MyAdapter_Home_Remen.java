@@ -95,6 +95,10 @@ public class MyAdapter_Home_Remen extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
             } else {
+                // A row view that showed the promotion has lost its profile overlay: put it back.
+                if (((NormalHolder) holder).FrameLayout_remen_ly.getParent() == null) {
+                    ((NormalHolder) holder).FrameLayout_remen.addView(((NormalHolder) holder).FrameLayout_remen_ly);
+                }
                 ViewGroup.LayoutParams lp = ((NormalHolder) holder).ivtem_back.getLayoutParams();
                 // A height of 0 means nothing has been captured yet. The first normal row only
                 // records its own height, and later rows are set to it.
@@ -127,14 +131,16 @@ public class MyAdapter_Home_Remen extends RecyclerView.Adapter<RecyclerView.View
                 });
                 // Hi_UserMap is keyed by the user id as a decimal string. An entry means a
                 // greeting was already sent, so the click listener is attached only when no entry
-                // exists.
+                // exists; a greeted row (or one greeted by the tap) has none, as a row view is reused.
                 String user_id = datas.get(position).getId() + "";
 
                 if (MyApplication.Hi_UserMap.get(user_id) == null) {
+                    ((NormalHolder) holder).remen_hi.setText("打招呼");
                     ((NormalHolder) holder).remen_hi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ((NormalHolder) holder).remen_hi.setText("已打招呼");
+                            ((NormalHolder) holder).remen_hi.setOnClickListener(null);
                             String stmssa = "";
                             // The greeting text depends on the current user's sex: 0 picks
                             // Man_Hi_Str, any other value picks WoMan_Hi_Str.
@@ -166,6 +172,7 @@ public class MyAdapter_Home_Remen extends RecyclerView.Adapter<RecyclerView.View
                     });
                 } else {
                     ((NormalHolder) holder).remen_hi.setText("已打招呼");
+                    ((NormalHolder) holder).remen_hi.setOnClickListener(null);
                 }
 
                 ((NormalHolder) holder).remen_status.setText("空闲中");

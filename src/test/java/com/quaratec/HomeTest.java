@@ -33,6 +33,7 @@ import io.agora.rtm.RtmMessage;
 import static com.quaratec.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,10 @@ public class HomeTest {
         View banner = row(list, 0);
         assertNull(banner.findViewById(R.id.FrameLayout_remen_ly));
         assertEquals("activity", opens(banner.findViewById(R.id.FrameLayout_remen_backgound), Activity_Agree.class).getIntent().getStringExtra("type"));
+        // A row view that showed the banner, reused for a woman, shows her profile overlay again.
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+        bind(list, h, 0);
+        assertNotNull(bind(list, h, 1).findViewById(R.id.FrameLayout_remen_ly));
         // The seed holds 11 women with status 1 (1012 waits for her check): 10 + 1, then no more.
         assertEquals(1 + 11, pageToEnd(list));
         View row = row(list, 1);
@@ -68,12 +73,21 @@ public class HomeTest {
     public void greetingReachesHerAndStaysGreetedAfterARestart() throws Exception {
         List<RtmMessage> inbox = new ArrayList<>();
         woman("00001008", inbox::add);
-        View hi = hiButton(login("13800000002", "123456"), 1008);
+        woman("00001010", inbox::add); // 王佳怡, below
+        MainActivity main = login("13800000002", "123456");
+        View hi = hiButton(main, 1008);
         assertEquals("打招呼", ((TextView) hi).getText().toString());
         click(hi);
         assertEquals("已打招呼", ((TextView) hi).getText().toString());
         waitFor("her greeting", () -> inbox.size() == 1);
         assertEquals(MyApplication.Man_Hi_Str, inbox.get(0).getText());
+        hi.performClick(); // tapped again: no second greeting (checked below)
+        // A row view reused from her row for 王佳怡 offers the greeting; reused back for her, a tap greets no one.
+        RecyclerView list = main.findViewById(R.id.home_list);
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+        bind(list, h, at(1008));
+        assertEquals("打招呼", text(bind(list, h, at(1010)), R.id.remen_hi));
+        bind(list, h, at(1008)).findViewById(R.id.remen_hi).performClick();
 
         MyApplication.Hi_UserMap.clear(); // a restart loses what the process held
         hi = hiButton(login("13800000002", "123456"), 1008);
@@ -222,9 +236,21 @@ public class HomeTest {
     private static View hiButton(MainActivity main, int id) {
         RecyclerView list = main.findViewById(R.id.home_list);
         waitFor("the hot list", () -> list.getAdapter().getItemCount() > 1);
+        return row(list, at(id)).findViewById(R.id.remen_hi);
+    }
+
+    /** The hot list's position of that user. */
+    private static int at(int id) {
         int at = 0;
         while (MyApplication.main_ReMen.get(at).getId() != id) at++;
-        return row(list, at).findViewById(R.id.remen_hi);
+        return at;
+    }
+
+    /** Binds row view h to the row at position p, as scrolling reuses a row view; returns the view. */
+    @SuppressWarnings("unchecked")
+    private static View bind(RecyclerView list, RecyclerView.ViewHolder h, int p) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(h, p);
+        return h.itemView;
     }
 
     /** Checks a tab's radio button (a radio button has no click listener of its own). */
