@@ -132,32 +132,38 @@ public class GiftActivity extends AppCompatActivity {
                                         // Any other value does nothing.
                                         int  tempi=DiamondData.miuGiftKou(GiftActivity.this,MyApplication.user,u_id_ed,gb.getCost(),select_gift_id);
                                         if(tempi==2){
-                                            // The dialog is attached to whatever activity
-                                            // MyActivityManager reports as current, which need not
-                                            // be this picker.
-                                            mDialog =new DialogCustom(
-                                                    MyActivityManager.getInstance().getCurrentActivity(),
-                                                    "温馨提示",
-                                                    "你的钻石不足，请充值！",
-                                                    "去充值",
-                                                    new View.OnClickListener()
-                                                    {
-                                                        @Override
-                                                        public void onClick(View v)
-                                                        {
-                                                            Intent intent = new Intent(MyActivityManager.getInstance().getCurrentActivity(), PayActivity.class);
-                                                            intent.putExtra("type","diamond");
-                                                            Bundle options = new Bundle();
-                                                            startActivity(intent,options);
-                                                            mDialog.dismiss();
-                                                        }
-                                                    }
-                                            );
-                                            // Back and outside taps cannot close the dialog. Only
-                                            // the recharge button dismisses it.
-                                            mDialog.setCanotBackPress();
-                                            mDialog.setCanceledOnTouchOutside(false);
-                                            mDialog.show();
+                                            // The status callback may run off the UI thread, and a
+                                            // dialog can only be built and shown on it.
+                                            runOnUiThread(new Runnable() {
+                                                @Override public void run() {
+                                                    // The dialog is attached to whatever activity
+                                                    // MyActivityManager reports as current, which need not
+                                                    // be this picker.
+                                                    mDialog =new DialogCustom(
+                                                            MyActivityManager.getInstance().getCurrentActivity(),
+                                                            "温馨提示",
+                                                            "你的钻石不足，请充值！",
+                                                            "去充值",
+                                                            new View.OnClickListener()
+                                                            {
+                                                                @Override
+                                                                public void onClick(View v)
+                                                                {
+                                                                    Intent intent = new Intent(MyActivityManager.getInstance().getCurrentActivity(), PayActivity.class);
+                                                                    intent.putExtra("type","diamond");
+                                                                    Bundle options = new Bundle();
+                                                                    startActivity(intent,options);
+                                                                    mDialog.dismiss();
+                                                                }
+                                                            }
+                                                    );
+                                                    // Back and outside taps cannot close the dialog. Only
+                                                    // the recharge button dismisses it.
+                                                    mDialog.setCanotBackPress();
+                                                    mDialog.setCanceledOnTouchOutside(false);
+                                                    mDialog.show();
+                                                }
+                                            });
                                         }else if(tempi==-1){
                                             showToast("网络异常！");
                                         }else if(tempi==0){
@@ -225,6 +231,8 @@ public class GiftActivity extends AppCompatActivity {
      */
     public void sendMessage(String msg) {
 
+        // A fresh list each send: after a first send the stored history is this list itself.
+        mMessageBeanList = new ArrayList<>();
         MessageListBean messageListBean = MessageUtil.getExistMessageListBean(mPeerId);
         if (messageListBean != null) {
             mMessageBeanList.addAll(messageListBean.getMessageBeanList());
@@ -255,12 +263,15 @@ public class GiftActivity extends AppCompatActivity {
                 }
             }
 
-            // Every failure code ends the same way: the picker closes and no message is shown.
+            // Every failure code ends the same way: the user is told and the picker closes.
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 int errorCode = errorInfo.getErrorCode();
                 runOnUiThread(() -> {
                     switch (errorCode) {
+                        default:
+                            showToast("礼物发送失败！");
+                            break;
                     }
                 });
                 finishWindow();
