@@ -56,6 +56,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
         // 获取Fragment管理器
         fManager = getSupportFragmentManager();
+        // After a recreation the fragment manager has restored the tabs' fragments; pick them up so
+        // that none is added twice. On a first start these are null.
+        my_Msg = (MyFragment_Msg) fManager.findFragmentByTag("msg");
+        my_HomeMain = (MyFragment_HomeMain) fManager.findFragmentByTag("home");
+        my_info = (MyFragment_My) fManager.findFragmentByTag("my");
         // 底部RadioGroup
         rg_tab_bar = (RadioGroup) findViewById(R.id.rg_tab_bar);
         // The listener must be attached before rb_home.setChecked(true) below. That check then
@@ -111,7 +116,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             case R.id.rb_msg:
                 if (my_Msg == null) {
                     my_Msg = new MyFragment_Msg();
-                    fTransaction.add(R.id.ly_content, my_Msg);
+                    fTransaction.add(R.id.ly_content, my_Msg, "msg");
                 } else {
                     fTransaction.show(my_Msg);
                 }
@@ -119,7 +124,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             case R.id.rb_home:
                 if (my_HomeMain == null) {
                     my_HomeMain = new MyFragment_HomeMain();
-                    fTransaction.add(R.id.ly_content, my_HomeMain);
+                    fTransaction.add(R.id.ly_content, my_HomeMain, "home");
                 } else {
                     fTransaction.show(my_HomeMain);
                 }
@@ -127,7 +132,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             case R.id.rb_my:
                 if (my_info == null) {
                     my_info = new MyFragment_My();
-                    fTransaction.add(R.id.ly_content, my_info);
+                    fTransaction.add(R.id.ly_content, my_info, "my");
                 } else {
                     fTransaction.show(my_info);
                 }

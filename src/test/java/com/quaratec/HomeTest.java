@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaratec.agora.activity.MessageActivity;
@@ -187,6 +188,22 @@ public class HomeTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals("once a day", Activity_AutoSayHai.class.getName(), i.getComponent().getClassName());
         }
+    }
+
+    /** #18: recreated (say, turned), the main screen keeps one fragment a tab and shows the chosen one alone. */
+    @Test
+    public void aRecreatedMainScreenShowsTheChosenTabAlone() {
+        MainActivity main = login("13800000002", "123456");
+        tab(main, R.id.rb_my);
+        main.recreate();
+        run(500);
+        assertNotEquals(main, MyApplication.mainActivity);
+        List<String> shown = new ArrayList<>(), kept = new ArrayList<>();
+        for (Fragment f : MyApplication.mainActivity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.ly_content) (f.isVisible() ? shown : kept).add(f.getClass().getSimpleName());
+        }
+        assertEquals("[MyFragment_My]", shown.toString());
+        assertEquals("[MyFragment_HomeMain]", kept.toString());
     }
 
     /** Searches by nickname or id and opens the first row's profile. */
