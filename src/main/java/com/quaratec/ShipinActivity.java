@@ -69,7 +69,7 @@ public class ShipinActivity extends BaseCallActivity {
     	// Integer.parseInt throws NumberFormatException for a non-numeric s_u_id.
     	shipin_id=UserUtil.myuserIdFormat(Integer.parseInt(u_id_ed));
 		String u_id_my=UserUtil.myuserIdFormat(MyApplication.user.getId());
-        // Logs out of RTM and back in under the caller's own id before the permission request.
+        // Logs out of RTM and back in under the caller's own id before the permission check.
         MyApplication.openDuoApplication.loginOutRtmAndloginRtm_C(u_id_my);//自己的用户ID
         onStartCall(null);
     }
@@ -115,8 +115,8 @@ public class ShipinActivity extends BaseCallActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(requestCode==PERMISSION_REQ_FORWARD||requestCode==PERMISSION_REQ_STAY) {
             // The granted state is checked again for the returned names, and grantResults is not
-            // read. An empty array gives true, since the loop has nothing to reject.
-            boolean granted=permissionArrayGranted(permissions);
+            // read. An empty array (the request was dismissed or interrupted) counts as refused.
+            boolean granted=permissions.length>0&&permissionArrayGranted(permissions);
             if (granted && requestCode == PERMISSION_REQ_FORWARD) {
                 gotoDialerActivity();
             } else if (!granted) {
@@ -126,7 +126,13 @@ public class ShipinActivity extends BaseCallActivity {
     }
 
     public void onStartCall(View v) {
-        requestPermissions(PERMISSION_REQ_FORWARD);
+        // This instance finished in onCreate, so the answer to a request may never reach it:
+        // permissions already held go straight on to the dialer.
+        if (permissionArrayGranted(null)) {
+            gotoDialerActivity();
+        } else {
+            requestPermissions(PERMISSION_REQ_FORWARD);
+        }
     }
 
     private void toastNeedPermissions() {
@@ -210,8 +216,8 @@ public class ShipinActivity extends BaseCallActivity {
 
     	            @Override
     	            public void onFailure(ErrorInfo errorInfo) {
-    	                // A failed status query is only logged. There is no toast and the activity
-    	                // is not finished.
+    	                // A failed status query is logged and the caller is told.
+    	                runOnUiThread(() -> Toast.makeText(thisShipinActivity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show());
     	                try {
     	                	System.out.println("fffffffffffffffffff"+errorInfo.getErrorDescription());
     	                	System.out.println("fffffffffffffffffff"+errorInfo.getErrorCode());

@@ -45,19 +45,27 @@ class CallSteps {
         return main;
     }
 
-    /** Searches the user by id, opens the profile and presses its video button; the system grants the permissions asked. */
+    /** Searches the user by id, opens the profile and presses its video button; the system grants the permissions if asked. */
     static void callFromProfile(MainActivity main, int id) {
+        ShadowActivity.PermissionsRequest before = shadowOf(MyApplication.shipin).getLastRequestedPermission();
+        click(profile(main, id), R.id.info_avi);
+        ShadowActivity.PermissionsRequest asked = shadowOf(MyApplication.shipin).getLastRequestedPermission();
+        if (asked != before) {
+            shadowOf(app()).grantPermissions(asked.requestedPermissions);
+            MyApplication.shipin.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
+        AppDriver.run(300);
+    }
+
+    /** Searches the user by id and opens the profile. */
+    static InfoActivity profile(MainActivity main, int id) {
         click(main, R.id.home_search);
         SearchActivity search = waitForActivity(SearchActivity.class);
         type(search, R.id.content_edittiext, "" + id);
         click(search, R.id.search_btn);
         waitFor("search result", () -> search.findViewById(R.id.guanzhu_backgound) != null);
         click(search.findViewById(R.id.guanzhu_backgound));
-        click(waitForActivity(InfoActivity.class), R.id.info_avi);
-        ShadowActivity.PermissionsRequest asked = shadowOf(MyApplication.shipin).getLastRequestedPermission();
-        shadowOf(app()).grantPermissions(asked.requestedPermissions);
-        MyApplication.shipin.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        AppDriver.run(300);
+        return waitForActivity(InfoActivity.class);
     }
 
     private static ActivityController<CallActivity> call;

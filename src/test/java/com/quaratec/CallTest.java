@@ -6,6 +6,7 @@ import com.quaratec.openduo.activities.CallActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.quaratec.AppDriver.click;
@@ -19,6 +20,7 @@ import static com.quaratec.CallSteps.waitForCost;
 import static com.quaratec.CallSteps.waitForEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -69,5 +71,25 @@ public class CallTest {
         click(again, R.id.call_hangup);
         waitFor("he left the channel", () -> she.events.contains("offline"));
         waitForEnd(null);
+    }
+
+    /**
+     * #18: a permission request the user dismissed (an answer without permissions) dials nothing; once he has
+     * allowed them, the video button dials with no answer reaching the finished call entry: a new man's 0
+     * diamonds get the recharge dialog.
+     */
+    @Test
+    public void aDismissedPermissionRequestDialsNothingAndHeldPermissionsDial() {
+        MainActivity main = ChatSteps.newMan();
+        waitForActivity(ShipinActivity.class);
+        InfoActivity info = CallSteps.profile(main, 1009);
+        click(info, R.id.info_avi);
+        ShadowActivity.PermissionsRequest asked = shadowOf(MyApplication.shipin).getLastRequestedPermission();
+        MyApplication.shipin.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals(CallSteps.app().getString(R.string.need_necessary_permissions), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(CallSteps.app()).grantPermissions(asked.requestedPermissions);
+        click(info, R.id.info_avi);
+        CallSteps.waitForDialog("你的钻石不足，请充值！");
     }
 }
