@@ -321,6 +321,10 @@ public class MessageActivity extends AppCompatActivity {
         MessageUtil.saveHistoryData();
         RtmMessagePool.saveHistoryData();
         MyApplication.saveBbsData();
+        // A newer chat screen may already have taken its place.
+        if (MyApplication.messageActivity == this) {
+            MyApplication.messageActivity = null;
+        }
         // The listener is removed last, so callbacks no longer reach this finished activity.
         mChatManager.unregisterListener(mClientListener);
     }
@@ -365,7 +369,7 @@ public class MessageActivity extends AppCompatActivity {
                             MessageBean messageBean = new MessageBean(mUserId, rtmImageMessage, true);
                             messageBean.setCacheFile(file);
                             mMessageBeanList.add(messageBean);
-                            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                             mRecyclerView.scrollToPosition(mMessageBeanList.size()-1);
 
                             // Type 0 sends the message without the gift-animation handling.
@@ -409,7 +413,7 @@ public class MessageActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(ErrorInfo errorInfo) {
-
+                        showToast("图片发送失败！");
                     }
                 });
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -491,7 +495,7 @@ public class MessageActivity extends AppCompatActivity {
 
         MessageBean messageBean = new MessageBean(mUserId, message, true);
         mMessageBeanList.add(messageBean);
-        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
         sendPeerMessage(message,type);
@@ -603,6 +607,7 @@ public class MessageActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         switch (errorCode) {
                             default:
+                                showToast("礼物发送失败！");
                                 break;
                         }
                     });
@@ -692,7 +697,7 @@ public class MessageActivity extends AppCompatActivity {
                     MessageBean messageBean = new MessageBean(peerId, message, false);
                     messageBean.setBackground(getMessageColor(peerId));
                     mMessageBeanList.add(messageBean);
-                    mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                    mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                     mRecyclerView.scrollToPosition(mMessageBeanList.size()-1);
                     OffLineDataBaen mbean= MyApplication.getOfflineDataBean(peerId);
                     if(mbean==null)
@@ -739,7 +744,7 @@ public class MessageActivity extends AppCompatActivity {
                     MessageBean messageBean = new MessageBean(peerId, rtmImageMessage, false);
                     messageBean.setBackground(getMessageColor(peerId));
                     mMessageBeanList.add(messageBean);
-                    mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                    mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                     mRecyclerView.scrollToPosition(mMessageBeanList.size()-1);
                     OffLineDataBaen mbean= MyApplication.getOfflineDataBean(peerId);
                     if(mbean==null)
