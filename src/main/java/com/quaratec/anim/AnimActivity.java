@@ -118,6 +118,13 @@ public class AnimActivity extends Activity  {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pending close task would otherwise keep this screen and finish it after it is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public void finishwind(){
         this.finish();
         // Passing zero for both transitions makes the screen vanish with no exit animation.

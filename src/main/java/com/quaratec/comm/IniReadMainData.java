@@ -147,19 +147,19 @@ public class IniReadMainData {
 						MyApplication.iniUserUrl(retMap);
 						if(BOkHttpJson.parseDataToStr(retMap, "OP_KEY").equals(MyApplication.OP_KEY_main_data)){
 							List<Object> list_man_main_ReMen = BOkHttpJson.parseDataToBeanList(retMap, "main_ReMen", User.class);
-							iniRemen((List)list_man_main_ReMen,from_temp,1);
+							iniRemen((List)list_man_main_ReMen,from,1);
 							System.out.println("====================================="+"数组=="+list_man_main_ReMen.size());
 							List<Object> list_man_main_FuJin = BOkHttpJson.parseDataToBeanList(retMap, "main_FuJin", User.class);
-							iniFujin((List)list_man_main_FuJin,from_temp,1);
+							iniFujin((List)list_man_main_FuJin,from,1);
 							System.out.println("====================================="+"数组=="+list_man_main_FuJin.size());
 							List<Object> list_man_main_XinRen = BOkHttpJson.parseDataToBeanList(retMap, "main_XinRen", User.class);
-							iniXinren((List)list_man_main_XinRen,from_temp,1);
+							iniXinren((List)list_man_main_XinRen,from,1);
 							System.out.println("====================================="+"数组=="+list_man_main_XinRen.size());
 							List<Object> list_guanzhu = BOkHttpJson.parseDataToBeanList(retMap, "guanZhu", User.class);
-							iniGuanZhu((List)list_guanzhu,from_temp,1);
+							iniGuanZhu((List)list_guanzhu,from,1);
 							System.out.println("====================================="+"数组=="+list_guanzhu.size());
 							List<Object> list_guanzhuwo = BOkHttpJson.parseDataToBeanList(retMap, "guanZhuWo", User.class);
-							iniGuanZhuWo((List)list_guanzhuwo,from_temp,1);
+							iniGuanZhuWo((List)list_guanzhuwo,from,1);
 							System.out.println("====================================="+"数组=="+list_guanzhuwo.size());
 							iniOrderData(retMap);
 							iniRoboData(retMap);
@@ -192,38 +192,39 @@ public class IniReadMainData {
 					if(!ErrorData.sessionOutTime(retMap)){
 						MyApplication.iniUserUrl(retMap);
 						if(BOkHttpJson.parseDataToStr(retMap, "OP_KEY").equals(MyApplication.OP_KEY_main_data_next)){
-							// page_type picks the response key: 0 main_ReMen, 1 main_FuJin, 2
+							// The call's own type and page, not the statics a later call may have
+							// changed: type picks the response key: 0 main_ReMen, 1 main_FuJin, 2
 							// main_XinRen, 3 guanZhu, 4 guanZhuWo. Any other value ignores the
 							// response. An empty page leaves the stored list and its page counter
 							// unchanged.
-							if(page_type == 0){
+							if(type == 0){
 								List<Object> list_man_main_ReMen = BOkHttpJson.parseDataToBeanList(retMap, "main_ReMen", User.class);
 								if(list_man_main_ReMen !=null && list_man_main_ReMen.size() >0 ){
-									iniRemen((List)list_man_main_ReMen,from_temp,page_now);
+									iniRemen((List)list_man_main_ReMen,from,page);
 									System.out.println("=================="+"next==================="+"数组=="+list_man_main_ReMen.size()+",page="+MyApplication.main_ReMen_Now_Page);
 								}
-							}else if(page_type == 1){
+							}else if(type == 1){
 								List<Object> list_man_main_FuJin = BOkHttpJson.parseDataToBeanList(retMap, "main_FuJin", User.class);
 								if(list_man_main_FuJin !=null && list_man_main_FuJin.size() >0 ){
-									iniFujin((List)list_man_main_FuJin,from_temp,page_now);
+									iniFujin((List)list_man_main_FuJin,from,page);
 									System.out.println("=================="+"next==================="+"数组=="+list_man_main_FuJin.size());
 								}
-							}else if(page_type == 2){
+							}else if(type == 2){
 								List<Object> list_man_main_XinRen = BOkHttpJson.parseDataToBeanList(retMap, "main_XinRen", User.class);
 								if(list_man_main_XinRen !=null && list_man_main_XinRen.size() >0 ){
-									iniXinren((List)list_man_main_XinRen,from_temp,page_now);
+									iniXinren((List)list_man_main_XinRen,from,page);
 									System.out.println("=================="+"next==================="+"数组=="+list_man_main_XinRen.size());
 								}
-							}else if(page_type == 3){
+							}else if(type == 3){
 								List<Object> list_guanzhu = BOkHttpJson.parseDataToBeanList(retMap, "guanZhu", User.class);
 								if(list_guanzhu !=null && list_guanzhu.size() >0 ){
-									iniGuanZhu((List)list_guanzhu,from_temp,page_now);
+									iniGuanZhu((List)list_guanzhu,from,page);
 									System.out.println("=================="+"next==================="+"数组=="+list_guanzhu.size());
 								}
-							}else if(page_type == 4){
+							}else if(type == 4){
 								List<Object> list_guanzhuwo = BOkHttpJson.parseDataToBeanList(retMap, "guanZhuWo", User.class);
 								if(list_guanzhuwo!=null && list_guanzhuwo.size() >0 ){
-									iniGuanZhuWo((List)list_guanzhuwo, from_temp, page_now);
+									iniGuanZhuWo((List)list_guanzhuwo, from, page);
 									System.out.println("=================="+"next==================="+"数组=="+list_guanzhuwo.size());
 								}
 							}

@@ -127,9 +127,13 @@ public class RobotAct {
 								}else{
 									int Rand_ind=Rand.getRandom(RobotList.size());
 									User senduser=RobotList.get(Rand_ind);
-									// This branch sends the whole text, not only its first "||"
-									// part.
+									// Like the branch above, only the first "||" part is sent, and a
+									// missing text becomes "".
 									String sendstr=senduser.getFz_rb();
+									if(sendstr==null){
+										sendstr="";
+									}
+									sendstr=sendstr.split("\\|\\|")[0];
 									
 									String sendid=senduser.getId()+"";
 									Long sendtime= ifHaveSend.get(sendid);
