@@ -21,7 +21,6 @@ import com.quaratec.okhttp.CallBackUtil;
 import com.quaratec.okhttp.OkhttpUtil;
 import com.quaratec.tool.BOkHttpJson;
 import com.quaratec.tool.PhoneComm;
-import com.quaratec.tool.Rand;
 import com.quaratec.tool.WebUrl;
 
 import java.util.HashMap;
@@ -45,8 +44,6 @@ public class Activity_User_Forget extends Activity {
 	private MyCountDownTimer mTimer;				// 倒计时
 	private MyApplication appState;
 	
-	//发送验证码 变量定义
-	private String yanzhengma = "";
     private String phone = "";
     private String send_yem_phone = "";
     
@@ -250,11 +247,6 @@ public class Activity_User_Forget extends Activity {
   			mTimer.cancel();
   		}
   	}
-  	//获取验证码
-    public String getYanzhengma() {
-       String yzm = Rand.getMimCode();
-       return yzm;
-    }
   //倒计时调用
   	class MyCountDownTimer extends CountDownTimer {
 

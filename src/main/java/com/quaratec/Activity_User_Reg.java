@@ -25,7 +25,6 @@ import com.quaratec.okhttp.CallBackUtil;
 import com.quaratec.okhttp.OkhttpUtil;
 import com.quaratec.tool.BOkHttpJson;
 import com.quaratec.tool.PhoneComm;
-import com.quaratec.tool.Rand;
 import com.quaratec.tool.WebUrl;
 
 import java.util.HashMap;
@@ -38,7 +37,6 @@ import org.json.JSONObject;
 public class Activity_User_Reg extends Activity {
     private Button reg_buttom ;//注册
     private EditText reg_nTelEt, reg_yzmedit,reg_nPswEt1,reg_nPswEt2,reg_nickname;
-    private String yanzhengma = "";
     private String phone = "";
     private String send_yem_phone = "";//本次发送验证码的手机号码
     private Button reg_yzmsend;//发送验证码
@@ -302,12 +300,6 @@ public class Activity_User_Reg extends Activity {
         if (mTimer != null) {
             mTimer.cancel();
         }
-    }
-
-    //生成验证码
-    public String getYanzhengma() {
-        String code = Rand.getMimCode();
-        return code;
     }
 
     /**
