@@ -140,10 +140,11 @@ public class SearchActivity extends Activity {
 	}
 	
 	/**
-	 * Each call appends rows to list_loop, and rows from earlier calls stay. A null or empty list
+	 * Each call replaces the rows of list_loop with this list's. A null or empty list
 	 * shows search_err instead of the list.
 	 */
 	public void iniWindowUiDate(List<User> list){
+		list_loop.removeAllViews();
 		if(list!=null&&list.size()>0){
 			scollView.setVisibility(View.VISIBLE);
 			search_err.setVisibility(View.GONE);

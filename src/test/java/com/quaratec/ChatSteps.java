@@ -74,11 +74,11 @@ class ChatSteps {
     /** Searches 1007 (the answer also refreshes the logged-in user), opens her profile, then her chat. */
     static MessageActivity openChat(SearchActivity search) {
         LinearLayout rows = search.findViewById(R.id.list_loop);
-        int before = rows.getChildCount();
+        View before = rows.getChildAt(0);
         type(search, R.id.content_edittiext, "1007");
         click(search, R.id.search_btn);
-        waitFor("search result", () -> rows.getChildCount() > before);
-        click(rows.getChildAt(rows.getChildCount() - 1));
+        waitFor("search result", () -> rows.getChildCount() > 0 && rows.getChildAt(0) != before);
+        click(rows.getChildAt(0));
         InfoActivity info = waitForActivity(InfoActivity.class);
         click(info, R.id.info_msg);
         return waitForActivity(MessageActivity.class);

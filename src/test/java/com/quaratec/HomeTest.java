@@ -105,14 +105,15 @@ public class HomeTest {
         assertEquals("搜索内容必须输入！", ShadowToast.getTextOfLatestToast());
         LinearLayout rows = search.findViewById(R.id.list_loop);
         for (String[] s : new String[][]{{"苏梦", "苏梦"}, {"1010", "王佳怡"}}) {
-            int before = rows.getChildCount();
+            View before = rows.getChildAt(0);
             type(search, R.id.content_edittiext, s[0]);
             click(search, R.id.search_btn);
-            waitFor("the result", () -> rows.getChildCount() > before);
-            View row = rows.getChildAt(before);
+            waitFor("the result", () -> rows.getChildCount() > 0 && rows.getChildAt(0) != before);
+            View row = rows.getChildAt(0);
             assertEquals(s[1], text(row, R.id.guanzhu_nickname));
             assertEquals(s[1], text(opens(row.findViewById(R.id.guanzhu_backgound), InfoActivity.class), R.id.nickname));
         }
+        assertEquals("the second search shows its own row alone", 1, rows.getChildCount());
         type(search, R.id.content_edittiext, "查无此人" + System.nanoTime());
         click(search, R.id.search_btn);
         waitFor("nothing found", () -> search.findViewById(R.id.search_err).getVisibility() == View.VISIBLE);
