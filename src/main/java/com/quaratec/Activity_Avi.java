@@ -1,6 +1,5 @@
 package com.quaratec;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -246,7 +245,7 @@ public class Activity_Avi extends FragmentActivity {
 	
 	/**
 	 * Opens the picker for a single video, with camera recording limited to 15 seconds. Request
-	 * code 188 must match the check in onActivityResult.
+	 * code PictureConfig.CHOOSE_REQUEST must match the check in onActivityResult.
 	 */
 	public void selectAvi(){
 		
@@ -269,7 +268,7 @@ public class Activity_Avi extends FragmentActivity {
 		.minimumCompressSize(30)// 小于30kb的图片不压缩
 		.rotateEnabled(false)// 裁剪是否可旋转图片
 		.recordVideoSecond(15)//视频秒数录制
-		.forResult(188);//结果回调onActivityResult code
+		.forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 		
 		
 	}
@@ -278,8 +277,8 @@ public class Activity_Avi extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 188 is the request code passed to forResult in selectAvi.
-		if(requestCode==188){
+		// PictureConfig.CHOOSE_REQUEST is the request code passed to forResult in selectAvi.
+		if(requestCode==PictureConfig.CHOOSE_REQUEST){
 			if(data!=null){
 				List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 				// only the first selected video is handled
@@ -459,11 +458,9 @@ public class Activity_Avi extends FragmentActivity {
 		String url = WebUrl.getUrlParp(null, "https://test.vendor.example/user/upimage_del.jsp", MyApplication.getSessionid(), "");
 		
 		OkhttpUtil.okHttpPost(url, parpMap, new CallBackUtil.CallBackString() {
-			@SuppressLint("WrongConstant")
 			@Override
 			public void onFailure(Call call, Exception e) {
-				// The literal 1 is Toast.LENGTH_LONG, hence the lint suppression.
-				Toast.makeText(Activity_Avi.this, "网络异常，请稍后再试",1).show();
+				Toast.makeText(Activity_Avi.this, "网络异常，请稍后再试",Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -484,7 +481,7 @@ public class Activity_Avi extends FragmentActivity {
 						
 						String ret = BOkHttpJson.parseDataToStr(retMap, "ret");
 						if(ret.equals("0")){
-							Toast.makeText(Activity_Avi.this, BOkHttpJson.parseDataToStr(retMap, "msg"), 0).show();
+							Toast.makeText(Activity_Avi.this, BOkHttpJson.parseDataToStr(retMap, "msg"), Toast.LENGTH_SHORT).show();
 						}else{
 							
 							System.out.println("==========================ddddddddddddddddddddddddddddd");
@@ -493,7 +490,7 @@ public class Activity_Avi extends FragmentActivity {
 						}
 						
 					}else{
-						Toast.makeText(Activity_Avi.this, response, 0).show();
+						Toast.makeText(Activity_Avi.this, response, Toast.LENGTH_SHORT).show();
 					}
 					
 				}

@@ -1,6 +1,5 @@
 package com.quaratec;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -210,7 +209,6 @@ public class Activity_Beauty extends Activity {
 		save_buttom = (Button) findViewById(R.id.save_buttom);
 		
 		save_buttom.setOnClickListener(new View.OnClickListener() {
-			@SuppressLint("WrongConstant")
 			@Override
 			public void onClick(View v) {
 				Map<String ,String> parpMap = new HashMap<>();
@@ -228,11 +226,9 @@ public class Activity_Beauty extends Activity {
 				String url = WebUrl.getUrlParp(null, "https://test.vendor.example/user/savebeauty.jsp", MyApplication.getSessionid(), "");
 				
 				OkhttpUtil.okHttpPost(url, parpMap, new CallBackUtil.CallBackString() {
-					@SuppressLint("WrongConstant")
 					@Override
 					public void onFailure(Call call, Exception e) {
-						// The literal 1 is Toast.LENGTH_LONG.
-						Toast.makeText(Activity_Beauty.this, "网络异常，请稍后再试",1).show();
+						Toast.makeText(Activity_Beauty.this, "网络异常，请稍后再试",Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -251,11 +247,11 @@ public class Activity_Beauty extends Activity {
 							// other reply is shown raw and the screen stays open.
 							if(keyfanhui.equals(MyApplication.OP_KEY_beauty)){
 								user = MyApplication.user;
-								Toast.makeText(Activity_Beauty.this, "保存完成", 1).show();
+								Toast.makeText(Activity_Beauty.this, "保存完成", Toast.LENGTH_LONG).show();
 								finish();
 								
 							}else{
-								Toast.makeText(Activity_Beauty.this, response, 1).show();
+								Toast.makeText(Activity_Beauty.this, response, Toast.LENGTH_LONG).show();
 							}
 							
 						}

@@ -190,7 +190,7 @@ public class Activity_User_Reg extends Activity {
                 parpMap.put("sex",""+sex);
                 parpMap.put("password",reg_nPswEt1.getText().toString());
                 parpMap.put("nickname",reg_nickname.getText().toString());
-                parpMap.put("ft","0001");
+                parpMap.put("ft",MyApplication.fromtype);
                 parpMap.put("vcode",yenma);
                 String sign = WebUrl.getUrlParpSign(parpMap,MyApplication.getMD5_key());//获得签名
                 parpMap.put("sign",sign);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quaratec.bean.User;
@@ -487,8 +488,8 @@ public class Activity_XiangCe extends FragmentActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 188: openPic() 的请求码
-		if (requestCode == 188 && data != null) {
+		// PictureConfig.CHOOSE_REQUEST: openPic() 的请求码
+		if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
 			List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 			// maxSelectNum(1) means this loop normally runs once. Each item would otherwise send
 			// its own signed upload with the same type.
@@ -639,7 +640,7 @@ public class Activity_XiangCe extends FragmentActivity{
 	
     /**
      * Opens the picker for a single image, with a 1:1 crop and compression. The result comes back
-     * to onActivityResult with request code 188.
+     * to onActivityResult with request code PictureConfig.CHOOSE_REQUEST.
      */
     public void openPic() {
         PictureSelector.create(this)
@@ -649,7 +650,7 @@ public class Activity_XiangCe extends FragmentActivity{
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)//每行显示个数 int
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片 true or false
                 .isCamera(true)// 是否显示拍照按钮 true or false
                 .isZoomAnim(true)// 图片列表点击 缩放效果
@@ -661,7 +662,7 @@ public class Activity_XiangCe extends FragmentActivity{
                 .minimumCompressSize(10)// 小于10kb的图片不压缩
                 .rotateEnabled(false) // 裁剪是否可旋转图片 true or false
                 .recordVideoSecond(15)//录制视频秒数 int
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
 	

@@ -220,7 +220,7 @@ public class GiftActivity extends AppCompatActivity {
     public void sendMessageGift(String gift_id ){
         GiftBean gb=MyApplication.GiftMap.get(gift_id);
         if(gb!=null){
-            sendMessage("礼物："+gb.getName() +"=="+"giftid=="+gift_id);
+            sendMessage("礼物："+gb.getName()+MyApplication.gift_split+gift_id);
         }
 
     }

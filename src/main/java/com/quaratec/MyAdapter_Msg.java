@@ -101,7 +101,7 @@ public class MyAdapter_Msg extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 tesx = "";
             // Only the text before the first "==giftid==" marker is previewed. Content without the
             // marker is shown whole, and null content shows as empty.
-            String[] arrat_tesx = tesx.split("==giftid==");
+            String[] arrat_tesx = tesx.split(MyApplication.gift_split);
             String con = arrat_tesx[0];
             // Longer previews are cut to 15 chars plus "...". For example, a 20-char text shows
             // its first 15 chars.

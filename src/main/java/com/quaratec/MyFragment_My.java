@@ -159,7 +159,7 @@ public class MyFragment_My extends Fragment {
 	public void UpdataUIResume(){
 		long now = System.currentTimeMillis();
 		try {
-			if(now - MyApplication.my_lasttime > 60000){//间隔1分钟
+			if(now - MyApplication.my_lasttime > MyApplication.my_flashtime_limit){//间隔1分钟
 				MyApplication.my_lasttime = now;
 				// A u_id that is not a decimal integer throws here; the catch lets the screen
 				// still draw from the user already held.

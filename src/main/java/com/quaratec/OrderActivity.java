@@ -99,16 +99,16 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 2 is ViewPager.SCROLL_STATE_SETTLING. By then getCurrentItem reports the page the swipe
+        // While the pager is settling, getCurrentItem reports the page the swipe
         // lands on, so the radio group follows swipes. The resulting onCheckedChanged sets that
         // same page again.
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             switch (vpager.getCurrentItem()) {
-                case 0:
+                case PAGE_ONE:
                     rb_order_tuhao.setChecked(true);
                     break;
 
-                case 1:
+                case PAGE_TWO:
                     rb_order_meili.setChecked(true);
                     break;
 
@@ -129,7 +129,7 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
         try {
             System.out.println("MyApplication.order_lasttime="+MyApplication.order_lasttime);
             System.out.println("now="+now);
-            if(now - MyApplication.order_lasttime > 1800000){//间隔30分钟
+            if(now - MyApplication.order_lasttime > MyApplication.order_flashtime_limit){//间隔30分钟
                 MyApplication.order_lasttime = now;
                 System.out.println("================调用");
                 IniReadMainData.iniDataOrder(this);

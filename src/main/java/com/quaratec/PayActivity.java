@@ -106,9 +106,9 @@ public class PayActivity extends FragmentActivity implements RadioGroup.OnChecke
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			// State 2 is settling after a swipe. Checking the button for the landed page starts
+			// Settling after a swipe. Checking the button for the landed page starts
 			// onCheckedChanged, which selects the page already shown.
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				switch (vpager.getCurrentItem()) {
 				case PAGE_ONE:
 					rb_pay_damoind.setChecked(true);

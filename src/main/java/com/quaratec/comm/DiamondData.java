@@ -1,6 +1,5 @@
 package com.quaratec.comm;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import com.quaratec.tool.WebUrl;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.agora.rtc.Constants;
 import okhttp3.Call;
 
 import org.json.JSONObject;
@@ -99,10 +99,10 @@ public class DiamondData {
 
 						System.out
 								.println("\u8ba1\u8d39\u6a21\u5757\u8c03\u7528\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff011");
-						// Charging happens only while the connection state equals 3. In any other
+						// Charging happens only while the connection state is CONNECTED. In any other
 						// state, this tick charges nothing and stops nothing.
 						if (MyApplication.openDuoApplication.rtcEngine()
-								.getConnectionState() == 3) {
+								.getConnectionState() == Constants.CONNECTION_STATE_CONNECTED) {
 							// Nulls are turned into "" so the length checks below cannot throw.
 							if (u_id_1 == null) {
 								u_id_1 = "";
@@ -235,15 +235,12 @@ public class DiamondData {
 														public void onFailure(
 																Call call,
 																Exception e) {
-															// Duration 1; the leading zeros make it an octal
-															// literal of the same value.
-															@SuppressLint("ResourceType")
 															Toast mToast = Toast.makeText(
 																	MyActivityManager
 																			.getInstance()
 																			.getCurrentActivity(),
 																	"网络异常，请稍后再试",
-																	000000001);
+																	Toast.LENGTH_LONG);
 															mToast.show();
 															System.out
 																	.println("视频中断-----------onFailure");
@@ -282,12 +279,11 @@ public class DiamondData {
 																				.parseDataToStr(
 																						retMap,
 																						"msg");
-																		@SuppressLint("ResourceType")
 																		Toast mToast = Toast
 																				.makeText(
 																						MyApplication.mainActivity,
 																						mgs,
-																						000000001);
+																						Toast.LENGTH_LONG);
 																		mToast.show();
 																		System.out
 																				.println("视频中断-----------异常，mgs="
@@ -296,12 +292,11 @@ public class DiamondData {
 																				+ mgs);
 																	}
 																} else {
-																	@SuppressLint("ResourceType")
 																	Toast mToast = Toast
 																			.makeText(
 																					MyApplication.mainActivity,
 																					response,
-																					000000001);
+																					Toast.LENGTH_LONG);
 																	mToast.show();
 																	System.out
 																			.println("视频中断-----------异常，response="
@@ -496,9 +491,8 @@ public class DiamondData {
 			OkhttpUtil.okHttpPost(url, parpMap, new CallBackUtil.CallBackString() {
 				@Override
 				public void onFailure(Call call, Exception e) {
-					@SuppressLint("ResourceType")
 					Toast mToast = Toast.makeText(context_now,
-							"网络异常，请稍后再试", 000000001);
+							"网络异常，请稍后再试", Toast.LENGTH_LONG);
 					mToast.show();
 					MyApplication.openDuoApplication.loginOutRtm();
 				}
@@ -525,18 +519,16 @@ public class DiamondData {
 							if (!ret.equals("1")) {
 								String mgs = BOkHttpJson.parseDataToStr(retMap,
 										"msg");
-								@SuppressLint("ResourceType")
 								Toast mToast = Toast.makeText(context_now, mgs,
-										000000001);
+										Toast.LENGTH_LONG);
 								mToast.show();
 								MyApplication.openDuoApplication.loginOutRtm();
 
 							}
 						} else {
 
-							@SuppressLint("ResourceType")
 							Toast mToast = Toast.makeText(context_now,
-									response, 000000001);
+									response, Toast.LENGTH_LONG);
 							mToast.show();
 							MyApplication.openDuoApplication.loginOutRtm();
 
@@ -587,9 +579,8 @@ public class DiamondData {
 					new CallBackUtil.CallBackString() {
 						@Override
 						public void onFailure(Call call, Exception e) {
-							@SuppressLint("ResourceType")
 							Toast mToast = Toast.makeText(context_now,
-									"网络异常，请稍后再试", 000000001);
+									"网络异常，请稍后再试", Toast.LENGTH_LONG);
 							mToast.show();
 							MyApplication.openDuoApplication.loginOutRtm();
 
@@ -623,9 +614,8 @@ public class DiamondData {
 									} else {
 										String mgs = BOkHttpJson
 												.parseDataToStr(retMap, "msg");
-										@SuppressLint("ResourceType")
 										Toast mToast = Toast.makeText(
-												context_now, mgs, 000000001);
+												context_now, mgs, Toast.LENGTH_LONG);
 										mToast.show();
 										MyApplication.openDuoApplication
 												.loginOutRtm();
@@ -635,9 +625,8 @@ public class DiamondData {
 									}
 								} else {
 
-									@SuppressLint("ResourceType")
 									Toast mToast = Toast.makeText(context_now,
-											response, 000000001);
+											response, Toast.LENGTH_LONG);
 									mToast.show();
 									MyApplication.openDuoApplication
 											.loginOutRtm();

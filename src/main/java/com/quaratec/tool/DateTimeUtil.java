@@ -523,7 +523,7 @@ public class DateTimeUtil {
    */
   public static long getWeek(long time) {
     // Milliseconds to whole weeks, truncated. For example, 1,209,600,000 gives 2.
-    return ((time / (24 * 60 * 60 * 1000)) / 7);
+    return ((time / DAY) / 7);
   }
 
   /**
@@ -533,7 +533,7 @@ public class DateTimeUtil {
    * @return
    */
   public static long getDay(long time) {
-    return (time / (24 * 60 * 60 * 1000));
+    return (time / DAY);
   }
 
   /**
@@ -543,10 +543,9 @@ public class DateTimeUtil {
    * @return
    */
   public static long getSecondByHour(int hour) {
-    // The long literal keeps the product from overflowing int. The result is in milliseconds: 2
+    // HOUR is a long, so the product cannot overflow int. The result is in milliseconds: 2
     // gives 7,200,000.
-    long second = hour * (60 * 60 * 1000L);
-    return second;
+    return hour * HOUR;
   }
 
   /**
@@ -559,7 +558,7 @@ public class DateTimeUtil {
   public static int diffDateToHour(long time1, long time2) {
     // Each time is floored to whole hours before subtracting. So 3,600,000 and 3,599,999 differ by
     // 1 even though they are 1 ms apart.
-    return (int) ((time1 / (60 * 60 * 1000)) - (time2 / (60 * 60 * 1000)));
+    return (int) ((time1 / HOUR) - (time2 / HOUR));
   }
 
   /**
@@ -569,7 +568,7 @@ public class DateTimeUtil {
    * @return
    */
   public static long getDays(java.util.Date date) {
-    return (date.getTime() - bigantime) / ((long) 86400 * 1000);
+    return (date.getTime() - bigantime) / DAY;
   }
 
   /**
@@ -601,7 +600,7 @@ public class DateTimeUtil {
    * @return
    */
   public static int diffDateToMinute(long time1, long time2) {
-    return (int) ((time1 / (60 * 1000)) - (time2 / (60 * 1000)));
+    return (int) ((time1 / MINUTE) - (time2 / MINUTE));
 
   }
 
@@ -624,7 +623,7 @@ public class DateTimeUtil {
    * @return
    */
   public static long getDays(long time) {
-    return (time - bigantime) / ((long) 86400 * 1000);
+    return (time - bigantime) / DAY;
   }
 
   public static int getWeed(java.util.Date date) {

@@ -32,8 +32,8 @@ public class ColumnWheelDialog<T0 extends IWheel, T1 extends IWheel, T2 extends 
         cancel = new Button(context);
         ok = new Button(context);
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(ok, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(title);
@@ -81,7 +81,7 @@ public class ColumnWheelDialog<T0 extends IWheel, T1 extends IWheel, T2 extends 
             pickers[i] = new NumberPicker(getContext());
             pickers[i].setDisplayedValues(texts);
             pickers[i].setMaxValue(texts.length - 1);
-            columns.addView(pickers[i], new LinearLayout.LayoutParams(0, -2, 1));
+            columns.addView(pickers[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 

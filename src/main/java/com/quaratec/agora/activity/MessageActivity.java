@@ -55,6 +55,7 @@ import io.agora.rtm.RtmFileMessage;
 import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
+import io.agora.rtm.RtmMessageType;
 import io.agora.rtm.RtmStatusCode;
 
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class MessageActivity extends AppCompatActivity {
 
         mMessageAdapter = new MessageAdapter(this, mMessageBeanList, message -> {
             // only image messages open the big image view
-            if (message.getMessage().getMessageType() != 4) {
+            if (message.getMessage().getMessageType() != RtmMessageType.IMAGE) {
                 return;
             }
 
@@ -383,11 +384,11 @@ public class MessageActivity extends AppCompatActivity {
                                 mbean.setAddtime(""+rtmImageMessage.getServerReceivedTs());
                                 // Only types 1 (text) and 4 (image) set the preview content. Any
                                 // other type leaves the old preview in place.
-                                if(rtmImageMessage.getMessageType()==1)
+                                if(rtmImageMessage.getMessageType()==RtmMessageType.TEXT)
                                 {
                                     mbean.setContent(rtmImageMessage.getText());
                                 }
-                                else if(rtmImageMessage.getMessageType()==4)
+                                else if(rtmImageMessage.getMessageType()==RtmMessageType.IMAGE)
                                 {mbean.setContent("图片");}
                                 // A new summary starts with new_num at 0. An existing summary
                                 // keeps its count.
@@ -396,11 +397,11 @@ public class MessageActivity extends AppCompatActivity {
                             {
                                 mbean.setPeer(shipin_id);
                                 mbean.setAddtime(""+rtmImageMessage.getServerReceivedTs());
-                                if(rtmImageMessage.getMessageType()==1)
+                                if(rtmImageMessage.getMessageType()==RtmMessageType.TEXT)
                                 {
                                     mbean.setContent(rtmImageMessage.getText());
                                 }
-                                else if(rtmImageMessage.getMessageType()==4)
+                                else if(rtmImageMessage.getMessageType()==RtmMessageType.IMAGE)
                                 {mbean.setContent("图片");}
                             }
                             MyApplication.addOfflineDataBean(mbean);
@@ -508,19 +509,19 @@ public class MessageActivity extends AppCompatActivity {
             mbean.setAddtime(""+message.getServerReceivedTs());
             // The message was just created and given only text, so this normally takes the type-1
             // branch.
-            if(message.getMessageType()==1)
+            if(message.getMessageType()==RtmMessageType.TEXT)
             {
                 mbean.setContent(message.getText());
             }
-            else if(message.getMessageType()==4)
+            else if(message.getMessageType()==RtmMessageType.IMAGE)
             {mbean.setContent("图片");}
             mbean.setNew_num(0);
         }else {
             mbean.setPeer(shipin_id);
             mbean.setAddtime("" + message.getServerReceivedTs());
-            if (message.getMessageType() == 1) {
+            if (message.getMessageType() == RtmMessageType.TEXT) {
                 mbean.setContent(message.getText());
-            } else if (message.getMessageType() == 4) {
+            } else if (message.getMessageType() == RtmMessageType.IMAGE) {
                 mbean.setContent("图片");
             }
         }
@@ -540,7 +541,7 @@ public class MessageActivity extends AppCompatActivity {
         GiftBean gb=MyApplication.GiftMap.get(gift_id);
         if(gb!=null)
         {
-            sendMessage("礼物："+gb.getName()+"=="+"giftid=="+gift_id,1);
+            sendMessage("礼物："+gb.getName()+MyApplication.gift_split+gift_id,1);
         }
     }
     /**
@@ -574,11 +575,11 @@ public class MessageActivity extends AppCompatActivity {
                     try {
                         // The sender plays the animation with an empty showtext. Only the
                         // receiver's animation names the sender.
-                        if(message.getText().indexOf("==giftid==")>-1)
+                        if(message.getText().indexOf(MyApplication.gift_split)>-1)
                         {
                             try {
 
-                                String[] ssst = message.getText().split("==giftid==");
+                                String[] ssst = message.getText().split(MyApplication.gift_split);
                                 System.out.println("送礼成功-----------------------------------------------------------------展示特效 3/4 我M正别人");
                                 // ssst[1] is the gift id. If the text ends at the separator, there
                                 // is no second element and the catch below handles it.
@@ -665,13 +666,13 @@ public class MessageActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 // The gift animation plays for gifts from any peer, not only the open chat. The
                 // message is then stored like any other text message.
-                if(message.getText().indexOf("==giftid==")>-1)
+                if(message.getText().indexOf(MyApplication.gift_split)>-1)
                 {
                     System.out.println("收到礼物-----------------------------------------------------------------展示特效 2/4别人M我（可能和他聊可能和别人聊）");
 
                     try {
 
-                        String[] ssst = message.getText().split("==giftid==");
+                        String[] ssst = message.getText().split(MyApplication.gift_split);
                         System.out.println("接到礼物===================="+message.getText());
                         // Peer ids are parsed as integers to look up the sender. A non-numeric id
                         // or an unknown sender skips the animation, and any exception from the
@@ -705,21 +706,21 @@ public class MessageActivity extends AppCompatActivity {
                         mbean=new OffLineDataBaen();
                         mbean.setPeer(peerId);
                         mbean.setAddtime(""+message.getServerReceivedTs());
-                        if(message.getMessageType()==1)
+                        if(message.getMessageType()==RtmMessageType.TEXT)
                         {
                             mbean.setContent(message.getText());
                         }
-                        else if(message.getMessageType()==4)
+                        else if(message.getMessageType()==RtmMessageType.IMAGE)
                         {mbean.setContent("图片");}
                         mbean.setNew_num(0);
                     }else{
                         mbean.setPeer(peerId);
                         mbean.setAddtime(""+message.getServerReceivedTs());
-                        if(message.getMessageType()==1)
+                        if(message.getMessageType()==RtmMessageType.TEXT)
                         {
                             mbean.setContent(message.getText());
                         }
-                        else if(message.getMessageType()==4)
+                        else if(message.getMessageType()==RtmMessageType.IMAGE)
                         {mbean.setContent("图片");}
                     }
                     MyApplication.addOfflineDataBean(mbean);
@@ -752,21 +753,21 @@ public class MessageActivity extends AppCompatActivity {
                         mbean=new OffLineDataBaen();
                         mbean.setPeer(peerId);
                         mbean.setAddtime(""+rtmImageMessage.getServerReceivedTs());
-                        if(rtmImageMessage.getMessageType()==1)
+                        if(rtmImageMessage.getMessageType()==RtmMessageType.TEXT)
                         {
                             mbean.setContent(rtmImageMessage.getText());
                         }
-                        else if(rtmImageMessage.getMessageType()==4)
+                        else if(rtmImageMessage.getMessageType()==RtmMessageType.IMAGE)
                         {mbean.setContent("图片");}
                         mbean.setNew_num(0);
                     }else{
                         mbean.setPeer(peerId);
                         mbean.setAddtime(""+rtmImageMessage.getServerReceivedTs());
-                        if(rtmImageMessage.getMessageType()==1)
+                        if(rtmImageMessage.getMessageType()==RtmMessageType.TEXT)
                         {
                             mbean.setContent(rtmImageMessage.getText());
                         }
-                        else if(rtmImageMessage.getMessageType()==4)
+                        else if(rtmImageMessage.getMessageType()==RtmMessageType.IMAGE)
                         {mbean.setContent("图片");}
                     }
                     MyApplication.addOfflineDataBean(mbean);

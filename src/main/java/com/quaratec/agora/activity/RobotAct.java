@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import io.agora.rtm.RtmMessageType;
+
 /**
  * Sends robot messages and calls on a timer; the timer starts when the class is first loaded, and
  * nothing here stops it.
@@ -166,7 +168,7 @@ public class RobotAct {
 		// up in the timer's catch.
 		String peerId = UserUtil.myuserIdFormat(Integer.parseInt(peerid));
 		RtmMessageAll msg =new  RtmMessageAll();
-		msg.setMsgType(1);
+		msg.setMsgType(RtmMessageType.TEXT);
  		msg.setOfflineMessage(true);
 		msg.setText(testcontent);
 		msg.setRawData(null);
@@ -181,7 +183,7 @@ public class RobotAct {
 		String testcontent="test content";
 		String peerId = UserUtil.myuserIdFormat(62);
 		RtmMessageAll msg =new  RtmMessageAll();
-		msg.setMsgType(4);//图片
+		msg.setMsgType(RtmMessageType.IMAGE);//图片
  		msg.setOfflineMessage(true);
 		msg.setText(testcontent);
 		msg.setRawData(null);

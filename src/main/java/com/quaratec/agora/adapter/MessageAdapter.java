@@ -21,6 +21,7 @@ import com.quaratec.bean.GiftBean;
 import com.quaratec.comm.MyApplication;
 
 import io.agora.rtm.RtmMessage;
+import io.agora.rtm.RtmMessageType;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
         String text = message.getText() == null ? "" : message.getText();
         holder.msg_item.setGravity(bean.isBeSelf() ? Gravity.END : Gravity.START);
         holder.msg_item.setOnClickListener(v -> listener.onItemClick(bean));
-        if (message.getMessageType() == 4 || !TextUtils.isEmpty(bean.getCacheFile())) {
+        if (message.getMessageType() == RtmMessageType.IMAGE || !TextUtils.isEmpty(bean.getCacheFile())) {
             holder.msg_item_text.setVisibility(View.GONE);
             holder.msg_item_img.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(bean.getCacheFile())) {
@@ -68,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             return;
         }
         // 礼物："礼物：<名称>==giftid==<id>"
-        String[] ssst = text.split("==giftid==");
+        String[] ssst = text.split(MyApplication.gift_split);
         GiftBean gb = ssst.length > 1 ? MyApplication.GiftMap.get(ssst[1]) : null;
         holder.msg_item_text.setVisibility(View.VISIBLE);
         holder.msg_item_text.setText(ssst.length > 0 ? ssst[0] : "");

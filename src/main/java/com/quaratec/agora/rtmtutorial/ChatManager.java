@@ -185,7 +185,7 @@ public class ChatManager {
 
     /** 文字为 "礼物：<名称>==giftid==<id>" 时播放礼物动画 */
     private void showGift(RtmMessage message, String peerId) {
-        String[] ssst = message.getText().split("==giftid==");
+        String[] ssst = message.getText().split(MyApplication.gift_split);
         if (ssst.length < 2) {
             return;
         }

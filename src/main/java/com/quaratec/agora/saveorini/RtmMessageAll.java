@@ -1,11 +1,13 @@
 package com.quaratec.agora.saveorini;
 
+import io.agora.rtm.RtmMessageType;
+
 /**
  * RtmMessage 的可存储副本（只有基本类型、String、byte[]），Gson 能写也能读回。
  * 用 RtmMessageChangeRtmMessageAll 在两者之间转换。
  */
 public class RtmMessageAll {
-    private int msgType = 1;
+    private int msgType = RtmMessageType.TEXT;
     private boolean offlineMessage;
     private String text = "";
     private byte[] rawData;

@@ -12,6 +12,7 @@ import com.quaratec.comm.MyApplication;
 import com.quaratec.openduo.utils.SPUtils;
 
 import io.agora.rtm.RtmMessage;
+import io.agora.rtm.RtmMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class MessageUtil {
             mbean.setPeer(peerId);
         }
         mbean.setAddtime("" + msg.getServerReceivedTs());
-        mbean.setContent(msg.getMessageType() == 4 ? "图片" : msg.getText());
+        mbean.setContent(msg.getMessageType() == RtmMessageType.IMAGE ? "图片" : msg.getText());
         mbean.setNew_num(mbean.getNew_num() + num);
         MyApplication.newMessageNum += num;
         MyApplication.addOfflineDataBean(mbean);
