@@ -311,14 +311,12 @@ public class Activity_Avi extends FragmentActivity {
 						}
 						
 						// pick a random name not already used by an uploaded video
-						String nan_lilun = "" + Rand.getRandom(1000, 9999);
+						String name = "" + Rand.getRandom(1000, 9999);
 						// Existing names are used as map keys, so the loop redraws until the
 						// number matches no uploaded video.
-						while(list_avi.get(nan_lilun)!=null){
-							nan_lilun = "" + Rand.getRandom(1000, 9999);
+						while(list_avi.get(name)!=null){
+							name = "" + Rand.getRandom(1000, 9999);
 						}
-						
-						String name = nan_lilun;
 						
 						// Both uploads depend on the thumbnail having been saved. They share
 						// filname_diy so the server can pair them. The two requests run

@@ -271,8 +271,7 @@ public class Activity_User_Logind extends Activity {
 
     private String readUserInfor(String name){
         SharedPreferences sp = getSharedPreferences("userloginInfo", MODE_PRIVATE);
-        String userName = sp.getString(name,"");
-        return userName;
+        return sp.getString(name,"");
     }
 
 

@@ -200,7 +200,7 @@ public class GiftActivity extends AppCompatActivity {
                     }
                 }
         );
-        main_gift=(View)this.findViewById(R.id.main_gift);
+        main_gift=this.findViewById(R.id.main_gift);
         main_gift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,10 +96,9 @@ public class SearchActivity extends Activity {
 							if(!ErrorData.sessionOutTime(retMap)){
 								MyApplication.iniUserUrl(retMap);
 								List<Object> userlist = BOkHttpJson.parseDataToBeanList(retMap, "searchlist",  User.class);
-								List<Object> oblist = userlist;
 								// Results are handed to IniReadMainData before the rows are built.
-								IniReadMainData.iniPutSearch((List) oblist);
-								iniWindowUiDate((List) oblist);
+								IniReadMainData.iniPutSearch((List) userlist);
+								iniWindowUiDate((List) userlist);
 							}
 							return;
 						}

@@ -40,11 +40,9 @@ public class ErrorData {
 		// A login_add different from the current session id means the account is in use elsewhere.
 		if (!MyApplication.user.getLogin_add().equals(
 				MyApplication.getSessionid())) {
-			String keyword_list = "退出";
-
 			mDialog = new DialogCustom(MyActivityManager.getInstance()
 					.getCurrentActivity(), "温馨提示", "你的账号在其他终端已经登录！",
-					keyword_list, new View.OnClickListener() {
+					"退出", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 

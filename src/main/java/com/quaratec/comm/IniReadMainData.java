@@ -257,17 +257,15 @@ public class IniReadMainData {
 				}
 			}
 			if(from != 0 && page_num == 1){
-				List<User> list_temp = list;
 				for(User oj:list){
 					MyApplication.all_user.put(oj.getId(), oj);
 				}
-				MyApplication.main_ReMen = list_temp;
+				MyApplication.main_ReMen = list;
 			}else if(from == 0 && page_num == 1) {
-				List<User> list_temp = list;
 				for(User oj:list){
 					MyApplication.all_user.put(oj.getId(), oj);
 				}
-				MyApplication.main_ReMen = list_temp;
+				MyApplication.main_ReMen = list;
 			}else{
 				for(User user2:list){
 					MyApplication.all_user.put(user2.getId(), user2);
@@ -287,7 +285,6 @@ public class IniReadMainData {
 			if(from != 0 && page_num==1){
 				List<User2_Fujin> main_FuJin_Use_tem = new ArrayList<User2_Fujin>();
 				int i_use_2=0;
-				List<User> list_temp = list;
 				for(User oj:list){
 					MyApplication.all_user.put(oj.getId(), oj);
 					// two users per row
@@ -309,7 +306,7 @@ public class IniReadMainData {
 					}
 					i_use_2++;
 				}
-				MyApplication.main_FuJin =  list_temp;
+				MyApplication.main_FuJin =  list;
 				MyApplication.main_FuJin_Use =  main_FuJin_Use_tem;
 			}else {
 				List<User2_Fujin> main_FuJin_Use_tem = new ArrayList<User2_Fujin>();
@@ -347,11 +344,10 @@ public class IniReadMainData {
 		// pages other than a non-home page 1 replace the list with that page only.
 		if(list != null && list.size() != 0){
 			if(from != 0 && page_num==1){
-				List<User> list_temp = list;
 				for(User oj:list){
 					MyApplication.all_user.put(oj.getId(), oj);
 				}
-				MyApplication.main_XinRen =  list_temp;
+				MyApplication.main_XinRen =  list;
 			}else {
 				List<User> list_temp = new ArrayList<>();
 				for(User oj:list){
@@ -367,11 +363,10 @@ public class IniReadMainData {
 	public static void iniGuanZhu(List<User> list,int from,int page_num){
 		if(list != null && list.size() != 0){
 			if(from != 0 && page_num==1){
-				List<User> list_temp = list;
 				for(User oj:list){
 					MyApplication.all_user.put(oj.getId(), oj);
 				}
-				MyApplication.guanZhu_main =  list_temp;
+				MyApplication.guanZhu_main =  list;
 			}else {
 				List<User> list_temp = new ArrayList<>();
 				for(User oj:list){
@@ -387,11 +382,10 @@ public class IniReadMainData {
 	public static void iniGuanZhuWo(List<User> list,int from,int page_num){
 		if(list != null && list.size() != 0){
 			if(from != 0 && page_num==1){
-				List<User> list_temp = list;
 				for(User oj:list){
 					MyApplication.all_user.put(oj.getId(), oj);
 				}
-				MyApplication.guanZhuWo_main =  list_temp;
+				MyApplication.guanZhuWo_main =  list;
 			}else {
 				List<User> list_temp = new ArrayList<>();
 				for(User oj:list){

@@ -341,8 +341,8 @@ public class MyApplication {
             JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TradeMap);
             Iterator<String> iterator_1 = tem_p_1.keys();
             while (iterator_1.hasNext()) {
-                String key = (String) iterator_1.next().toString();
-                String val = tem_p_1.getString(key).toString();
+                String key = iterator_1.next();
+                String val = tem_p_1.getString(key);
                 // A non-numeric key or value throws NumberFormatException, which ends this table
                 // at that entry; entries already put remain.
                 trade_Rate.put(Integer.parseInt(key), Float.parseFloat(val));
@@ -355,8 +355,8 @@ public class MyApplication {
             JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TalkSetMap);
             Iterator<String> iterator_1 = tem_p_1.keys();
             while (iterator_1.hasNext()) {
-                String key = (String) iterator_1.next().toString();
-                String val = tem_p_1.getString(key).toString();
+                String key = iterator_1.next();
+                String val = tem_p_1.getString(key);
                 talk_Set.put(Integer.parseInt(key), Integer.parseInt(val));
             }
         } catch (Exception ee) {
@@ -385,8 +385,8 @@ public class MyApplication {
             JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(qianmigMap);
             Iterator<String> iterator_1 = tem_p_1.keys();
             while (iterator_1.hasNext()) {
-                String key = (String) iterator_1.next().toString();
-                String val = tem_p_1.getString(key).toString();
+                String key = iterator_1.next();
+                String val = tem_p_1.getString(key);
                 qianmingMap.put(Integer.parseInt(key), val);
             }
         } catch (Exception ee) {
@@ -397,8 +397,8 @@ public class MyApplication {
             JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TradeMap);
             Iterator<String> iterator_1 = tem_p_1.keys();
             while (iterator_1.hasNext()) {
-                String key = (String) iterator_1.next().toString();
-                String val = tem_p_1.getString(key).toString();
+                String key = iterator_1.next();
+                String val = tem_p_1.getString(key);
                 payAddMap.put(Integer.parseInt(key), val);
             }
         } catch (Exception ee) {
@@ -409,8 +409,8 @@ public class MyApplication {
             JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TradeMap);
             Iterator<String> iterator_1 = tem_p_1.keys();
             while (iterator_1.hasNext()) {
-                String key = (String) iterator_1.next().toString();
-                String val = tem_p_1.getString(key).toString();
+                String key = iterator_1.next();
+                String val = tem_p_1.getString(key);
                 payAddVipMap.put(Integer.parseInt(key), Integer.parseInt(val));
             }
         } catch (Exception ee) {
@@ -543,9 +543,8 @@ public class MyApplication {
         System.out.println("--- save bbs_xiaoxiList ---" + tarsvadata);
         if(tarsvadata !=null && tarsvadata.length()>0) {
             Gson gson = new Gson();
-            List<OffLineDataBaen> list = gson.fromJson(tarsvadata, new TypeToken<List<OffLineDataBaen>>() {
+            All_User_newMessage = gson.fromJson(tarsvadata, new TypeToken<List<OffLineDataBaen>>() {
             }.getType());
-            All_User_newMessage = list;
             newMessageNum = 0;
             if (All_User_newMessage != null && All_User_newMessage.size() > 0) {
                 for (OffLineDataBaen ojl : All_User_newMessage) {

@@ -310,8 +310,7 @@ public class DateTimeUtil {
     // The calendar is lenient, so a day past the month's end rolls forward: 31 in April gives May
     // 1. Day 0 gives the last day of the previous month.
     c.set(Calendar.DATE, day);
-    String first = format.format(c.getTime());
-    return first;
+    return format.format(c.getTime());
   }
 
   /**
@@ -326,8 +325,7 @@ public class DateTimeUtil {
     // Input must be yyyy-MM-dd. strToDateDB returns null for anything else.
     calendar.setTime(strToDateDB(history));
     calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-    String first = format.format(calendar.getTime());
-    return first;
+    return format.format(calendar.getTime());
   }
 
   /**
@@ -341,8 +339,7 @@ public class DateTimeUtil {
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(strToDateDB(history));
     calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-    String first = format.format(calendar.getTime());
-    return first;
+    return format.format(calendar.getTime());
   }
 
   /**
@@ -645,8 +642,7 @@ public class DateTimeUtil {
 
     // The week number depends on the default locale's first day of week and its minimal days in
     // the first week.
-    int week = c.get(Calendar.WEEK_OF_YEAR);
-    return week;
+    return c.get(Calendar.WEEK_OF_YEAR);
   }
 
   public static String getMonths(java.util.Date slndate) {

@@ -55,8 +55,7 @@ public class Rand {
      * @return
      */
     public static int getRandom(int min, int max) {
-        int rand = randGen.nextInt(max-min+1) + min;
-        return rand;
+        return randGen.nextInt(max-min+1) + min;
     }
 
     /**
@@ -86,13 +85,11 @@ public class Rand {
     
     public static String getRandCode() {
         Long dd = System.currentTimeMillis();
-        String red = getRandom(10) + "" + getRandom(10)+dd + getRandom(10);
-        return red;
+        return getRandom(10) + "" + getRandom(10)+dd + getRandom(10);
      }
     public static String getMimCode() {
-		String red = getRandom(10) + "" + getRandom(10) + getRandom(10)
+		return getRandom(10) + "" + getRandom(10) + getRandom(10)
 				+ getRandom(10) + getRandom(10) + getRandom(10);
-		return red;
 	}
     
 }

@@ -84,7 +84,7 @@ public class WebUrl {
 			List<String> keys =new ArrayList<String>(para.keySet());
 			Collections.sort(keys); // 排序
 			for (int i = 0; i < keys.size(); i++) {
-				String key = (String) keys.get(i); // 参数名
+				String key = keys.get(i); // 参数名
 				String value =para.get(key); // 对应值
 				if (value == null || value.length() == 0)
 					continue;
@@ -130,7 +130,7 @@ public class WebUrl {
 			List<String> keys =new ArrayList<String>(para.keySet());
 			Collections.sort(keys); // 排序
 			for (int i = 0; i < keys.size(); i++) {
-				String key = (String) keys.get(i); // 参数名
+				String key = keys.get(i); // 参数名
 				String value =para.get(key); // 对应值
 				if (value == null || value.length() == 0)
 					continue;
@@ -163,7 +163,7 @@ public class WebUrl {
 			List<String> keys =new ArrayList<String>(para.keySet());
 			Collections.sort(keys); // 排序
 			for (int i = 0; i < keys.size(); i++) {
-				String key = (String) keys.get(i); // 参数名
+				String key = keys.get(i); // 参数名
 				String value =para.get(key); // 对应值
 				if (value == null || value.length() == 0)
 					continue;

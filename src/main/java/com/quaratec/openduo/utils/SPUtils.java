@@ -25,8 +25,7 @@ public class SPUtils {
      */
     public static String getUserId(Context c) {
         SharedPreferences preferences = c.getSharedPreferences("openduo-sp-sp_id2", Context.MODE_PRIVATE);
-        String userId = preferences.getString("user-call-id-bs_id2", null);
-        return userId;
+        return preferences.getString("user-call-id-bs_id2", null);
     }
 
     /**
@@ -40,8 +39,7 @@ public class SPUtils {
 
     public static String getSaveBbsData(String KEY) {
         SharedPreferences preferences = MyApplication.openDuoApplication.getSharedPreferences("liaotian", Context.MODE_PRIVATE);
-        String userId = preferences.getString(KEY, null);
-        return userId;
+        return preferences.getString(KEY, null);
     }
 
     /**
@@ -132,7 +130,6 @@ public class SPUtils {
 
     public static String getSaveHiData(String KEY) {
         SharedPreferences preferences = MyApplication.openDuoApplication.getSharedPreferences("hi_auto", Context.MODE_PRIVATE);
-        String userId = preferences.getString(KEY, null);
-        return userId;
+        return preferences.getString(KEY, null);
     }
 }

@@ -29,16 +29,13 @@ public class UserUtil {
 
     public static String myuserIdFormat(){
         // Zero-pads to eight digits, so 42 becomes "00000042". Longer ids are kept whole.
-        final String str = String.format("%08d", MyApplication.user.getId());
-        return str;
+        return String.format("%08d", MyApplication.user.getId());
     }
     public static String myuserIdFormat(int u_id){
-        final String str = String.format("%08d", u_id);
-        return str;
+        return String.format("%08d", u_id);
     }
     public static String myuserIdFormat(User u){
-        final String str = String.format("%08d", u.getId());
-        return str;
+        return String.format("%08d", u.getId());
     }
 
 
