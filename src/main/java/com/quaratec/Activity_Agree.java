@@ -54,7 +54,7 @@ public class Activity_Agree extends Activity {
         }
         String urlStr="";
         // Only the "shouyi" and "tixianhistory" pages put the user id in this map.
-        Map<String, String> cpp_map = new HashMap();
+        Map<String, String> headers = new HashMap();
         if(type.equals("agree")){
             urlStr = "https://www.appsite.example/register_agreement.jsp";
         }else if(type.equals("agree1")){
@@ -63,10 +63,10 @@ public class Activity_Agree extends Activity {
             urlStr = "https://www.appsite.example/activity.jsp";
         }else if(type.equals("shouyi")){
             urlStr = "https://www.appsite.example/dia_tx/sy_history.jsp";
-            cpp_map.put("id", MyApplication.u_id);
+            headers.put("id", MyApplication.u_id);
         }else if(type.equals("tixianhistory")){
             urlStr = "https://www.appsite.example/dia_tx/tx_history.jsp";
-            cpp_map.put("id", MyApplication.u_id);
+            headers.put("id", MyApplication.u_id);
         }
         // 获取网页显示控件ID
         webView = findViewById(R.id.web_view_agree);
@@ -76,8 +76,8 @@ public class Activity_Agree extends Activity {
         webView.setWebViewClient(new WebViewClient());
         // 让浏览器加载服务器上的web页面
         // 有参数时作为请求头一并提交
-        if(cpp_map.size() > 0){
-            webView.loadUrl(urlStr,cpp_map);
+        if(headers.size() > 0){
+            webView.loadUrl(urlStr,headers);
         } else{
             webView.loadUrl(urlStr);
         }

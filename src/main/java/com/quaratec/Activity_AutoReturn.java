@@ -59,11 +59,11 @@ public class Activity_AutoReturn extends Activity {
         // 获取自动回复文本框
         content=(EditText) findViewById(R.id.content);
         // A null stored reply shows as an empty box.
-        String strss=MyApplication.user.getAt();
-        if(strss==null){
-            strss="";
+        String at_str=MyApplication.user.getAt();
+        if(at_str==null){
+            at_str="";
         }
-        content.setText(strss);
+        content.setText(at_str);
         // 获取提交按钮
         tijiao=(Button)findViewById(R.id.tijiao);
         tijiao.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +86,8 @@ public class Activity_AutoReturn extends Activity {
                 String sign= WebUrl.getUrlParpSign(parpMap,MyApplication.getMD5_key());
                 parpMap.put("sign",sign);
                 // 获取请求链接
-                String cpp_urlStr = WebUrl.getUrlParp(null, "https://www.appsite.example/user/autoreturn.jsp",MyApplication.getSessionid(),"");
-                OkhttpUtil.okHttpPost(cpp_urlStr, parpMap, new CallBackUtil.CallBackString() {
+                String url = WebUrl.getUrlParp(null, "https://www.appsite.example/user/autoreturn.jsp",MyApplication.getSessionid(),"");
+                OkhttpUtil.okHttpPost(url, parpMap, new CallBackUtil.CallBackString() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void onFailure(Call call, Exception e) {
@@ -105,10 +105,10 @@ public class Activity_AutoReturn extends Activity {
                             // 存储参数文件
                             MyApplication.iniUserUrl(retMap);
                             // 判断返回数据是否正确
-                            String is_success_at=BOkHttpJson.parseDataToStr(retMap,"OP_KEY");
+                            String keyfanhui=BOkHttpJson.parseDataToStr(retMap,"OP_KEY");
                             // A response whose OP_KEY differs from OP_KEY_autoreturn is shown raw
                             // as a toast.
-                            if(is_success_at.equals(MyApplication.OP_KEY_autoreturn)){
+                            if(keyfanhui.equals(MyApplication.OP_KEY_autoreturn)){
                                 String ret=BOkHttpJson.parseDataToStr(retMap,"ret");
                                 // A ret of "0" shows the server's msg and keeps the page open. Any
                                 // other ret counts as saved and closes the page.

@@ -94,19 +94,19 @@ public class Activity_AutoSayHai extends AppCompatActivity {
 		send_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String stmssa;
+				String hi_str;
 				// A sex of 0 sends Man_Hi_Str. Any other value sends WoMan_Hi_Str.
 				if(MyApplication.user.getSex()==0){
-					stmssa=MyApplication.Man_Hi_Str;
+					hi_str=MyApplication.Man_Hi_Str;
 				}else{
-					stmssa=MyApplication.WoMan_Hi_Str;
+					hi_str=MyApplication.WoMan_Hi_Str;
 				}
 				String mUserId = application().config().getUserId();
 				String mPeerId="";
 				if(user_1!=null){
 					mPeerId = UserUtil.myuserIdFormat(user_1.getId());
 					//登录采用的是userid即账号id，但与集成会话的userid不是同一样东西，在这里把我的userid进行简单的转换后变成会话用的userid。
-					application().sendMessage(mUserId,mPeerId, stmssa);
+					application().sendMessage(mUserId,mPeerId, hi_str);
 					// Key and value are both the id as a string, so the map works as a set of
 					// greeted ids.
 					MyApplication.Hi_UserMap.put(""+user_1.getId(), ""+user_1.getId());
@@ -114,28 +114,28 @@ public class Activity_AutoSayHai extends AppCompatActivity {
 				if(user_2!=null){
 					mPeerId = UserUtil.myuserIdFormat(user_2.getId());
 					//登录采用的是userid即账号id，但与集成会话的userid不是同一样东西，在这里把我的userid进行简单的转换后变成会话用的userid。
-					application().sendMessage(mUserId,mPeerId, stmssa);
+					application().sendMessage(mUserId,mPeerId, hi_str);
 					MyApplication.Hi_UserMap.put(""+user_2.getId(), ""+user_2.getId());
 				}
 				if(user_3!=null){
 					mPeerId = UserUtil.myuserIdFormat(user_3.getId());
 					//登录采用的是userid即账号id，但与集成会话的userid不是同一样东西，在这里把我的userid进行简单的转换后变成会话用的userid。
-					application().sendMessage(mUserId,mPeerId, stmssa);
+					application().sendMessage(mUserId,mPeerId, hi_str);
 					MyApplication.Hi_UserMap.put(""+user_3.getId(), ""+user_3.getId());
 				}
 				// 把打招呼的用户加入到缓存中
-				String stal="";
+				String hi_ids="";
 				// Joins every greeted id, including earlier ones, with commas and no trailing
 				// comma. For example, ids 12 and 34 give "12,34". Order follows the map's key
 				// order.
 				for(String key : MyApplication.Hi_UserMap.keySet()){
-					if(stal.length()==0){
-						stal=key;
+					if(hi_ids.length()==0){
+						hi_ids=key;
 					}else{
-						stal=stal+","+key;
+						hi_ids=hi_ids+","+key;
 					}
 				}
-				SPUtils.saveHiData(stal, "Hi_UserMap");
+				SPUtils.saveHiData(hi_ids, "Hi_UserMap");
 				SPUtils.saveHiData(MyApplication.Hai_Time, "Hai_Time");
 				finishWindow();
 			}

@@ -210,20 +210,20 @@ public class Activity_Avi extends FragmentActivity {
 	 */
 	public void formartAviList(User user){
 		try {
-			List<String> List_avname = MyApplication.user.getSbowAviImgList();
+			List<String> list_aviimg = MyApplication.user.getSbowAviImgList();
 			shipin_b_1.setVisibility(View.GONE);
 			shipin_b_2.setVisibility(View.GONE);
 			shipin_b_3.setVisibility(View.GONE);
 			if(list_av.size()==1){
 				shipin_b_1.setVisibility(View.VISIBLE);
-				Glide.with(this).load(List_avname.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
+				Glide.with(this).load(list_aviimg.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
 			}else if(list_av.size()==2){
 				
 				shipin_b_1.setVisibility(View.VISIBLE);
 				shipin_b_2.setVisibility(View.VISIBLE);
 				
-				Glide.with(this).load(List_avname.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
-				Glide.with(this).load(List_avname.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
+				Glide.with(this).load(list_aviimg.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
+				Glide.with(this).load(list_aviimg.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
 			}else if(list_av.size()>=3){
 				
 				shipin_b_1.setVisibility(View.VISIBLE);
@@ -231,9 +231,9 @@ public class Activity_Avi extends FragmentActivity {
 				shipin_b_3.setVisibility(View.VISIBLE);
 				
 				
-				Glide.with(this).load(List_avname.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
-				Glide.with(this).load(List_avname.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
-				Glide.with(this).load(List_avname.get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_3);
+				Glide.with(this).load(list_aviimg.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
+				Glide.with(this).load(list_aviimg.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
+				Glide.with(this).load(list_aviimg.get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_3);
 				
 				
 			}
@@ -296,25 +296,25 @@ public class Activity_Avi extends FragmentActivity {
 						// The thumbnail goes in the video's directory, named from the text before
 						// the first dot. For example, "clip.mp4" gives "img_clip.jpg", and
 						// "a.b.mp4" gives "img_a.jpg".
-						String[] chanfei = filename.split("\\.");
+						String[] name_parts = filename.split("\\.");
 						
-						String img_filename = "img_"+chanfei[0]+".jpg";
+						String img_filename = "img_"+name_parts[0]+".jpg";
 						String img_path = media.getPath().replace(file.getName(), "")+img_filename;
 						
 						boolean ok = Avi.saveBitmap(bt, img_path);
 						
-						Map<String,String> list_avi = new HashMap<>();
+						Map<String,String> used_names = new HashMap<>();
 						
-						List<String> avinme =  MyApplication.user.getSbowAviListName();
-						for (String ke : avinme) {
-							list_avi.put(ke, ke);
+						List<String> avi_names =  MyApplication.user.getSbowAviListName();
+						for (String avi_name : avi_names) {
+							used_names.put(avi_name, avi_name);
 						}
 						
 						// pick a random name not already used by an uploaded video
 						String name = "" + Rand.getRandom(1000, 9999);
 						// Existing names are used as map keys, so the loop redraws until the
 						// number matches no uploaded video.
-						while(list_avi.get(name)!=null){
+						while(used_names.get(name)!=null){
 							name = "" + Rand.getRandom(1000, 9999);
 						}
 						
@@ -362,9 +362,9 @@ public class Activity_Avi extends FragmentActivity {
 							// gives "mov". A path with no dot yields the whole path. The "mp4"
 							// default applies only when split returns nothing, such as a path made
 							// only of dots.
-							String[] splei = media.getPath().split("\\.");
+							String[] path_parts = media.getPath().split("\\.");
 							String tz = "mp4";
-							if(splei.length>0){tz = splei[splei.length-1];}
+							if(path_parts.length>0){tz = path_parts[path_parts.length-1];}
 							
 							Map<String ,String> parpMap = new HashMap<>();
 							parpMap.put("dateFormat", MyApplication.user.dateFormat());

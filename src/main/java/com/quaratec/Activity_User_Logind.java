@@ -181,7 +181,7 @@ public class Activity_User_Logind extends Activity {
                                                 BeautyOptions mBeautyOptions = new BeautyOptions(MyApplication.user.getMingan(), MyApplication.user.getLightening(), MyApplication.user.getSmoothness(), MyApplication.user.getRedness());
                                                 MyApplication.openDuoApplication.iniBeauty(ifOnOperateBeauty, mBeautyOptions);
                                             }
-                                            iniSaveedHe();  //读取当天保存的用户列表
+                                            iniSavedHi();  //读取当天保存的用户列表
                                             /**
                                              * 初始化 本地存储的聊天记录
                                              */
@@ -233,7 +233,7 @@ public class Activity_User_Logind extends Activity {
     }
 
 
-    public void iniSaveedHe() {//读取当天保存的用户列表
+    public void iniSavedHi() {//读取当天保存的用户列表
         String hai_Time = SPUtils.getSaveHiData("Hai_Time");
         if (hai_Time == null) {
             hai_Time = "";
@@ -241,11 +241,11 @@ public class Activity_User_Logind extends Activity {
         MyApplication.Hai_Time = hai_Time;
         String nowtime = DateTimeUtil.format("yyyy-MM-dd", new Date());
         if (nowtime.equals(hai_Time)) {
-            String userld_list = SPUtils.getSaveHiData("Hi_UserMap");
-            if (userld_list == null) {
-                userld_list = "";
+            String userid_list = SPUtils.getSaveHiData("Hi_UserMap");
+            if (userid_list == null) {
+                userid_list = "";
             }
-            String[] splituser = userld_list.split(",");
+            String[] splituser = userid_list.split(",");
             if (splituser.length > 0) {
                 for (String u_id_str : splituser) {
                     MyApplication.Hi_UserMap.put(u_id_str, u_id_str);

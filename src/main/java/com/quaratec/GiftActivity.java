@@ -130,8 +130,8 @@ public class GiftActivity extends AppCompatActivity {
                                         // The return code picks the branch: 2 opens the recharge
                                         // dialog, -1 shows a network toast, and 0 sends the gift.
                                         // Any other value does nothing.
-                                        int  tempi=DiamondData.miuGiftKou(GiftActivity.this,MyApplication.user,u_id_ed,gb.getCost(),select_gift_id);
-                                        if(tempi==2){
+                                        int  kou_ret=DiamondData.miuGiftKou(GiftActivity.this,MyApplication.user,u_id_ed,gb.getCost(),select_gift_id);
+                                        if(kou_ret==2){
                                             // The status callback may run off the UI thread, and a
                                             // dialog can only be built and shown on it.
                                             runOnUiThread(new Runnable() {
@@ -164,9 +164,9 @@ public class GiftActivity extends AppCompatActivity {
                                                     mDialog.show();
                                                 }
                                             });
-                                        }else if(tempi==-1){
+                                        }else if(kou_ret==-1){
                                             showToast("网络异常！");
-                                        }else if(tempi==0){
+                                        }else if(kou_ret==0){
                                             // With no message screen open, this picker sends the
                                             // message itself and closes only after the send
                                             // callback. Otherwise the message screen sends it and

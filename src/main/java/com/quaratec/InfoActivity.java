@@ -172,7 +172,7 @@ public class InfoActivity extends  FragmentActivity  {
 		List<String> list_av=showuser.getSbowAviList();
 		// The thumbnail list is read with the same indexes as the video list, so it must have at
 		// least as many entries as the videos shown, up to three.
-		List<String> List_avname=showuser.getSbowAviImgList();
+		List<String> list_aviimg=showuser.getSbowAviImgList();
 		
 		
 		FrameLayout shipin_b_1=(FrameLayout) findViewById(R.id.shipin_b_1);
@@ -192,7 +192,7 @@ public class InfoActivity extends  FragmentActivity  {
 		// since LayoutParams.height is in pixels, not dp.
 		if(list_av.size()==0)
 		{
-			LinearLayout qianming_ly=(LinearLayout) findViewById(R.id.container_shipin);
+			LinearLayout container_shipin=(LinearLayout) findViewById(R.id.container_shipin);
 			
 			//隐藏组件
 			shipin_b_1.setVisibility(View.GONE);
@@ -200,9 +200,9 @@ public class InfoActivity extends  FragmentActivity  {
 			shipin_b_3.setVisibility(View.GONE);
 			
 			//修改高度
-			ViewGroup.LayoutParams lp=qianming_ly.getLayoutParams();
+			ViewGroup.LayoutParams lp=container_shipin.getLayoutParams();
 			lp.height = 60;
-			qianming_ly.setLayoutParams(lp);
+			container_shipin.setLayoutParams(lp);
 		}
 		else
 		{
@@ -214,24 +214,24 @@ public class InfoActivity extends  FragmentActivity  {
 			
 			if(list_av.size()==1)
 			{
-				Glide.with(this).load(List_avname.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
+				Glide.with(this).load(list_aviimg.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
 				shipin_b_2.setVisibility(View.GONE);
 				shipin_b_3.setVisibility(View.GONE);
 			}
 			
 			if(list_av.size()==2)
 			{
-				Glide.with(this).load(List_avname.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
-				Glide.with(this).load(List_avname.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
+				Glide.with(this).load(list_aviimg.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
+				Glide.with(this).load(list_aviimg.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
 				
 				shipin_b_3.setVisibility(View.GONE);
 			}
 			
 			if(list_av.size()>=3)
 			{
-				Glide.with(this).load(List_avname.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
-				Glide.with(this).load(List_avname.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
-				Glide.with(this).load(List_avname.get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_3);
+				Glide.with(this).load(list_aviimg.get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_1);
+				Glide.with(this).load(list_aviimg.get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_2);
+				Glide.with(this).load(list_aviimg.get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(shipin_3);
 			}
 			
 			

@@ -39,18 +39,18 @@ public class InfoGerenxinxiActivity extends AppCompatActivity {
         TextView nickname=(TextView)this.findViewById(R.id.nickname);
         nickname.setText(user.getNickname());
         TextView sex=(TextView)this.findViewById(R.id.sex);
-        String show_sex="";
+        String show_age="";
         // Sex 0 shows 男 and any other value shows 女. The age text is the same in both cases, for
         // example age 25 gives "25岁".
         if(user.getSex()==0){
-            show_sex=user.getAge()+"岁";
+            show_age=user.getAge()+"岁";
             sex.setText("男");
         }else{
-            show_sex=user.getAge()+"岁";
+            show_age=user.getAge()+"岁";
             sex.setText("女");
         }
         TextView age=(TextView)this.findViewById(R.id.age);
-        age.setText(show_sex);
+        age.setText(show_age);
         TextView remen_tizhong=(TextView)this.findViewById(R.id.tizhong);
         remen_tizhong.setText(user.getTizhong()+"kg");
         TextView remen_shengao=(TextView)this.findViewById(R.id.shengao);

@@ -141,31 +141,31 @@ public class MyAdapter_Home_Remen extends RecyclerView.Adapter<RecyclerView.View
                         public void onClick(View v) {
                             ((NormalHolder) holder).remen_hi.setText("已打招呼");
                             ((NormalHolder) holder).remen_hi.setOnClickListener(null);
-                            String stmssa = "";
+                            String hi_str = "";
                             // The greeting text depends on the current user's sex: 0 picks
                             // Man_Hi_Str, any other value picks WoMan_Hi_Str.
                             if(MyApplication.user.getSex()==0){
-                                stmssa = MyApplication.Man_Hi_Str;
+                                hi_str = MyApplication.Man_Hi_Str;
                             }else{
-                                stmssa = MyApplication.WoMan_Hi_Str;
+                                hi_str = MyApplication.WoMan_Hi_Str;
                             }
                             String mUserId = application().config().getUserId();
                             // The sender id comes from the application config, and the peer id is
                             // formatted with UserUtil.myuserIdFormat.
                             String mPeerId = UserUtil.myuserIdFormat(datas.get(position).getId());
-                            application().sendMessage(mUserId, mPeerId, stmssa);
+                            application().sendMessage(mUserId, mPeerId, hi_str);
                             // Records the greeting, then saves every key joined by commas. For
                             // example, keys 12 and 34 give "12,34", in the map's iteration order.
                             MyApplication.Hi_UserMap.put(datas.get(position).getId()+"", datas.get(position).getId()+"");
-                            String stal = "";
+                            String hi_ids = "";
                             for (String key : MyApplication.Hi_UserMap.keySet()) {
-                                if(stal.length()==0){
-                                    stal = key;
+                                if(hi_ids.length()==0){
+                                    hi_ids = key;
                                 }else{
-                                    stal += ","+key;
+                                    hi_ids += ","+key;
                                 }
                             }
-                            SPUtils.saveHiData(stal,"Hi_UserMap");
+                            SPUtils.saveHiData(hi_ids,"Hi_UserMap");
                             // Hai_Time is saved together with the greeted-user list.
                             SPUtils.saveHiData(MyApplication.Hai_Time,"Hai_Time");
                         }

@@ -93,16 +93,16 @@ public class MyAdapter_Msg extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             long nowtime = DateTimeUtil.getLongTime();
             // addtime must be a decimal number string, or parseLong throws NumberFormatException.
             long lasttimelong = Long.parseLong(datas.get(position).addtime);
-            String show_status = NumTimeToCnUtil.getCnTime_jt((nowtime-lasttimelong)/1000);
-            ((NormalHolder) holder).msg_time.setText(show_status+" ");
+            String show_time = NumTimeToCnUtil.getCnTime_jt((nowtime-lasttimelong)/1000);
+            ((NormalHolder) holder).msg_time.setText(show_time+" ");
 
-            String tesx = datas.get(position).getContent();
-            if(tesx==null)
-                tesx = "";
+            String text = datas.get(position).getContent();
+            if(text==null)
+                text = "";
             // Only the text before the first "==giftid==" marker is previewed. Content without the
             // marker is shown whole, and null content shows as empty.
-            String[] arrat_tesx = tesx.split(MyApplication.gift_split);
-            String con = arrat_tesx[0];
+            String[] parts = text.split(MyApplication.gift_split);
+            String con = parts[0];
             // Longer previews are cut to 15 chars plus "...". For example, a 20-char text shows
             // its first 15 chars.
             if(con.length()>15){

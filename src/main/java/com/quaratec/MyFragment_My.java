@@ -36,10 +36,10 @@ public class MyFragment_My extends Fragment {
 	private LinearLayout set_ly,tixian_ly,xiangce_ly,shipin_ly,biaoqian_ly,guanzhu_ly,xinxi_ly;
 
 	@Override	
-	public View onCreateView(LayoutInflater inflater, ViewGroup rootView,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.lf_inflater = inflater;
-		this.vg_container = rootView;
+		this.vg_container = container;
 		view = inflater.inflate(R.layout.main_my , vg_container, false);
 		my_img = (ImageView) view.findViewById(R.id.my_img);
 		my_shenhe =  (ImageView) view.findViewById(R.id.my_shenhe);

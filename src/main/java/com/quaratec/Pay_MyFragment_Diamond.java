@@ -190,10 +190,10 @@ public class Pay_MyFragment_Diamond extends Fragment {
 											"计费申请提交成功！", Toast.LENGTH_LONG)
 											.show();
 								} else {
-									String mgs = BOkHttpJson
+									String msg = BOkHttpJson
 											.parseDataToStr(retMap, "msg");
 									Toast.makeText(vg_container.getContext(),
-											mgs, Toast.LENGTH_LONG).show();
+											msg, Toast.LENGTH_LONG).show();
 								}
 							} else {
 

@@ -117,8 +117,8 @@ public class Pay_MyFragment_Vip extends Fragment {
 								if(ret.equals("1")){
 									Toast.makeText(vg_container.getContext(), "计费申请提交成功！", Toast.LENGTH_LONG).show();
 								}else{
-									String mgs= BOkHttpJson.parseDataToStr(retMap,"msg");
-									Toast.makeText(vg_container.getContext(), mgs, Toast.LENGTH_LONG).show();
+									String msg= BOkHttpJson.parseDataToStr(retMap,"msg");
+									Toast.makeText(vg_container.getContext(), msg, Toast.LENGTH_LONG).show();
 								}
 							}else{
 								Toast.makeText(vg_container.getContext(), response, Toast.LENGTH_LONG).show();

@@ -243,7 +243,7 @@ public class ShipinActivity extends BaseCallActivity {
     }
 
     @Override
-    public void onImageMessageReceived(RtmImageMessage rtmFileMessage, RtmChannelMember rtmChannelMember) {
+    public void onImageMessageReceived(RtmImageMessage rtmImageMessage, RtmChannelMember rtmChannelMember) {
         Log.w("BaseActivity", "onImageMessageReceived:");
     }
 }

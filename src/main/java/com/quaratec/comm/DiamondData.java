@@ -275,21 +275,21 @@ public class DiamondData {
 																	// other ret shows the server's msg and stops the
 																	// call.
 																	if (!ret.equals("1")) {
-																		String mgs = BOkHttpJson
+																		String msg = BOkHttpJson
 																				.parseDataToStr(
 																						retMap,
 																						"msg");
 																		Toast mToast = Toast
 																				.makeText(
 																						MyApplication.mainActivity,
-																						mgs,
+																						msg,
 																						Toast.LENGTH_LONG);
 																		mToast.show();
 																		System.out
-																				.println("视频中断-----------异常，mgs="
-																						+ mgs);
-																		stopTimer("视频中断-----------异常，mgs="
-																				+ mgs);
+																				.println("视频中断-----------异常，msg="
+																						+ msg);
+																		stopTimer("视频中断-----------异常，msg="
+																				+ msg);
 																	}
 																} else {
 																	Toast mToast = Toast
@@ -517,9 +517,9 @@ public class DiamondData {
 							String ret = BOkHttpJson
 									.parseDataToStr(retMap, "ret");
 							if (!ret.equals("1")) {
-								String mgs = BOkHttpJson.parseDataToStr(retMap,
+								String msg = BOkHttpJson.parseDataToStr(retMap,
 										"msg");
-								Toast mToast = Toast.makeText(context_now, mgs,
+								Toast mToast = Toast.makeText(context_now, msg,
 										Toast.LENGTH_LONG);
 								mToast.show();
 								MyApplication.openDuoApplication.loginOutRtm();
@@ -612,10 +612,10 @@ public class DiamondData {
 										gift_return = 0;
 
 									} else {
-										String mgs = BOkHttpJson
+										String msg = BOkHttpJson
 												.parseDataToStr(retMap, "msg");
 										Toast mToast = Toast.makeText(
-												context_now, mgs, Toast.LENGTH_LONG);
+												context_now, msg, Toast.LENGTH_LONG);
 										mToast.show();
 										MyApplication.openDuoApplication
 												.loginOutRtm();

@@ -289,20 +289,20 @@ public class IniReadMainData {
 					MyApplication.all_user.put(oj.getId(), oj);
 					// two users per row
 					int index_now = i_use_2/2;
-					User2_Fujin user2 = null;
+					User2_Fujin row = null;
 					// When the index equals the row count, this user starts a new row; otherwise
 					// it fills the second slot of the last row.
 					if(index_now == main_FuJin_Use_tem.size()){
-						user2 = null;
+						row = null;
 					}else{
-						user2 = main_FuJin_Use_tem.get(index_now);
+						row = main_FuJin_Use_tem.get(index_now);
 					}
-					if(user2 == null){
-						user2 = new User2_Fujin();
-						user2.setUser1(oj);
-						main_FuJin_Use_tem.add(user2);
+					if(row == null){
+						row = new User2_Fujin();
+						row.setUser1(oj);
+						main_FuJin_Use_tem.add(row);
 					}else{
-						user2.setUser2(oj);
+						row.setUser2(oj);
 					}
 					i_use_2++;
 				}
@@ -317,18 +317,18 @@ public class IniReadMainData {
 					list_temp.add(MyApplication.all_user.get(oj.getId()));
 					// two users per row
 					int index_now = i_use_2/2;
-					User2_Fujin user2 = null;
+					User2_Fujin row = null;
 					if(index_now == main_FuJin_Use_tem.size()){
-						user2 = null;
+						row = null;
 					}else{
-						user2 = main_FuJin_Use_tem.get(index_now);
+						row = main_FuJin_Use_tem.get(index_now);
 					}
-					if(user2 == null){
-						user2 = new User2_Fujin();
-						user2.setUser1(oj);
-						main_FuJin_Use_tem.add(user2);
+					if(row == null){
+						row = new User2_Fujin();
+						row.setUser1(oj);
+						main_FuJin_Use_tem.add(row);
 					}else{
-						user2.setUser2(oj);
+						row.setUser2(oj);
 					}
 					i_use_2++;
 				}
@@ -447,34 +447,34 @@ public class IniReadMainData {
 	 * Every user in them is also cached in all_user.
 	 */
 	public static void iniOrderData(JSONObject retMap){
-		List<Object> list_guanzhu = BOkHttpJson.parseDataToBeanList(retMap, "order_1_day", User.class);
-		MyApplication.order_1_day = (List)list_guanzhu;
-		for(Object oj:list_guanzhu){
+		List<Object> list_order = BOkHttpJson.parseDataToBeanList(retMap, "order_1_day", User.class);
+		MyApplication.order_1_day = (List)list_order;
+		for(Object oj:list_order){
 			User user = (User)oj;
 			MyApplication.all_user.put(user.getId(), user);
 		}
 		
 		System.out.println("====================================="+"数组=="+MyApplication.order_1_day.size());
 		
-		list_guanzhu = BOkHttpJson.parseDataToBeanList(retMap, "order_1_week", User.class);
-		MyApplication.order_1_week = (List)list_guanzhu;
-		for(Object oj:list_guanzhu){
+		list_order = BOkHttpJson.parseDataToBeanList(retMap, "order_1_week", User.class);
+		MyApplication.order_1_week = (List)list_order;
+		for(Object oj:list_order){
 			User user = (User)oj;
 			MyApplication.all_user.put(user.getId(), user);
 		}
 		System.out.println("====================================="+"数组=="+MyApplication.order_1_week.size());
 		
-		list_guanzhu = BOkHttpJson.parseDataToBeanList(retMap, "order_2_day", User.class);
-		MyApplication.order_2_day = (List)list_guanzhu;
-		for(Object oj:list_guanzhu){
+		list_order = BOkHttpJson.parseDataToBeanList(retMap, "order_2_day", User.class);
+		MyApplication.order_2_day = (List)list_order;
+		for(Object oj:list_order){
 			User user = (User)oj;
 			MyApplication.all_user.put(user.getId(), user);
 		}
 		System.out.println("====================================="+"数组=="+MyApplication.order_2_day.size());
 		
-		list_guanzhu = BOkHttpJson.parseDataToBeanList(retMap, "order_2_week", User.class);
-		MyApplication.order_2_week = (List)list_guanzhu;
-		for(Object oj:list_guanzhu){
+		list_order = BOkHttpJson.parseDataToBeanList(retMap, "order_2_week", User.class);
+		MyApplication.order_2_week = (List)list_order;
+		for(Object oj:list_order){
 			User user = (User)oj;
 			MyApplication.all_user.put(user.getId(), user);
 		}
@@ -488,9 +488,9 @@ public class IniReadMainData {
 	 * Otherwise the previous robots stay.
 	 */
 	public static void iniRoboData(JSONObject retMap){
-		List<Object> list_guanzhu = BOkHttpJson.parseDataToBeanList(retMap, "robot", User.class);
-		if(list_guanzhu != null&&list_guanzhu.size()>0){
-			MyApplication.RobotList = (List)list_guanzhu;
+		List<Object> list_robot = BOkHttpJson.parseDataToBeanList(retMap, "robot", User.class);
+		if(list_robot != null&&list_robot.size()>0){
+			MyApplication.RobotList = (List)list_robot;
 			//放在我的管理里面的，和都管理map里面。
 			Map<Integer, User> RobotListMap_temp = new HashMap<>();
 			for(User it:MyApplication.RobotList){

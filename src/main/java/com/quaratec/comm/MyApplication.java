@@ -241,7 +241,7 @@ public class MyApplication {
         initItemsAge();
         initItemsShengao();
         initItemsTizhong();
-        initItemsShowru();
+        initItemsShouru();
         initItemsMerray();
         initItemsXueli();
         initItemsZhiye();
@@ -272,7 +272,7 @@ public class MyApplication {
         }
     }
 
-    public static void initItemsShowru() {
+    public static void initItemsShouru() {
 
         shouru_witem[0] = new WheelItem("2000以下");
         shouru_witem[1] = new WheelItem("2000--5000");
@@ -338,11 +338,11 @@ public class MyApplication {
         System.out.println(retMap);
         try {
             String TradeMap = BOkHttpJson.parseDataToStr(retMap, "TradeMap");
-            JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TradeMap);
-            Iterator<String> iterator_1 = tem_p_1.keys();
-            while (iterator_1.hasNext()) {
-                String key = iterator_1.next();
-                String val = tem_p_1.getString(key);
+            JSONObject json = BOkHttpJson.parseDataToMap(TradeMap);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String val = json.getString(key);
                 // A non-numeric key or value throws NumberFormatException, which ends this table
                 // at that entry; entries already put remain.
                 trade_Rate.put(Integer.parseInt(key), Float.parseFloat(val));
@@ -352,11 +352,11 @@ public class MyApplication {
         }
         try {
             String TalkSetMap = BOkHttpJson.parseDataToStr(retMap, "TalkSetMap");
-            JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TalkSetMap);
-            Iterator<String> iterator_1 = tem_p_1.keys();
-            while (iterator_1.hasNext()) {
-                String key = iterator_1.next();
-                String val = tem_p_1.getString(key);
+            JSONObject json = BOkHttpJson.parseDataToMap(TalkSetMap);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String val = json.getString(key);
                 talk_Set.put(Integer.parseInt(key), Integer.parseInt(val));
             }
         } catch (Exception ee) {
@@ -382,35 +382,35 @@ public class MyApplication {
         }
         try {
             String qianmigMap = BOkHttpJson.parseDataToStr(retMap, "QianmingMap");
-            JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(qianmigMap);
-            Iterator<String> iterator_1 = tem_p_1.keys();
-            while (iterator_1.hasNext()) {
-                String key = iterator_1.next();
-                String val = tem_p_1.getString(key);
+            JSONObject json = BOkHttpJson.parseDataToMap(qianmigMap);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String val = json.getString(key);
                 qianmingMap.put(Integer.parseInt(key), val);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
         }
         try {
-            String TradeMap = BOkHttpJson.parseDataToStr(retMap, "payAddMap");
-            JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TradeMap);
-            Iterator<String> iterator_1 = tem_p_1.keys();
-            while (iterator_1.hasNext()) {
-                String key = iterator_1.next();
-                String val = tem_p_1.getString(key);
+            String PayAddMap = BOkHttpJson.parseDataToStr(retMap, "payAddMap");
+            JSONObject json = BOkHttpJson.parseDataToMap(PayAddMap);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String val = json.getString(key);
                 payAddMap.put(Integer.parseInt(key), val);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
         }
         try {
-            String TradeMap = BOkHttpJson.parseDataToStr(retMap, "payAddVipMap");
-            JSONObject tem_p_1 = BOkHttpJson.parseDataToMap(TradeMap);
-            Iterator<String> iterator_1 = tem_p_1.keys();
-            while (iterator_1.hasNext()) {
-                String key = iterator_1.next();
-                String val = tem_p_1.getString(key);
+            String PayAddVipMap = BOkHttpJson.parseDataToStr(retMap, "payAddVipMap");
+            JSONObject json = BOkHttpJson.parseDataToMap(PayAddVipMap);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String val = json.getString(key);
                 payAddVipMap.put(Integer.parseInt(key), Integer.parseInt(val));
             }
         } catch (Exception ee) {
@@ -496,9 +496,9 @@ public class MyApplication {
         OffLineDataBaen ret = null;
         Iterator<OffLineDataBaen> iterator = All_User_newMessage.iterator();
         while (iterator.hasNext()) {
-            OffLineDataBaen baen = iterator.next();
-            if (baen.getPeer().equals(peer)) {
-                ret = baen;
+            OffLineDataBaen bean = iterator.next();
+            if (bean.getPeer().equals(peer)) {
+                ret = bean;
                 break;
             }
         }
@@ -513,11 +513,11 @@ public class MyApplication {
         }
 
         //同一会话只保留一条，新的放到最前面
-        for (OffLineDataBaen obl : All_User_newMessage) {
-            if (obl.getPeer().equals(oldb.getPeer())) {
+        for (OffLineDataBaen bean : All_User_newMessage) {
+            if (bean.getPeer().equals(oldb.getPeer())) {
                 // Removing inside the for-each loop works only because the loop breaks at once;
                 // going on after remove() would throw ConcurrentModificationException.
-                All_User_newMessage.remove(obl);
+                All_User_newMessage.remove(bean);
                 break;
             }
         }
@@ -529,26 +529,26 @@ public class MyApplication {
 
     public static void saveBbsData() {
         Gson gson = new Gson();
-        String tarsvadata = gson.toJson(All_User_newMessage);
-        System.out.println("--- save bbs_xiaoxiList ---" + tarsvadata);
+        String data = gson.toJson(All_User_newMessage);
+        System.out.println("--- save bbs_xiaoxiList ---" + data);
         // This key must match the one read in inisaveBbsData.
-        SPUtils.saveBbsData(tarsvadata, "bbs_xiaoxiList1");
+        SPUtils.saveBbsData(data, "bbs_xiaoxiList1");
     }
     /**
      * Replaces the whole message list with the saved copy; newMessageNum is recounted from it.
      */
     public static void inisaveBbsData() {
         // This key must match the one written in saveBbsData.
-        String tarsvadata = SPUtils.getSaveBbsData("bbs_xiaoxiList1");
-        System.out.println("--- save bbs_xiaoxiList ---" + tarsvadata);
-        if(tarsvadata !=null && tarsvadata.length()>0) {
+        String data = SPUtils.getSaveBbsData("bbs_xiaoxiList1");
+        System.out.println("--- save bbs_xiaoxiList ---" + data);
+        if(data !=null && data.length()>0) {
             Gson gson = new Gson();
-            All_User_newMessage = gson.fromJson(tarsvadata, new TypeToken<List<OffLineDataBaen>>() {
+            All_User_newMessage = gson.fromJson(data, new TypeToken<List<OffLineDataBaen>>() {
             }.getType());
             newMessageNum = 0;
             if (All_User_newMessage != null && All_User_newMessage.size() > 0) {
-                for (OffLineDataBaen ojl : All_User_newMessage) {
-                    newMessageNum += ojl.getNew_num();
+                for (OffLineDataBaen bean : All_User_newMessage) {
+                    newMessageNum += bean.getNew_num();
                 }
             }
         }

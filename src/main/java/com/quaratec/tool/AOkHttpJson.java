@@ -13,15 +13,15 @@ public class AOkHttpJson {
      * 将Map数据转换为JSON字符串。
      */
     public static String parseDataToString(HashMap data) {
-        String yourStr = "";
+        String json = "";
         try {
             Gson gson = new Gson();
-            yourStr = gson.toJson(data);
+            json = gson.toJson(data);
         } catch (Exception e) {
             e.printStackTrace();
-            yourStr = "err:解析错误";
+            json = "err:解析错误";
         }
-        return yourStr;
+        return json;
     }
 
     /**
@@ -45,10 +45,10 @@ public class AOkHttpJson {
         List<User> o = null;
         try {
             Gson gson = new Gson();
-            User[] each = gson.fromJson(data, User[].class);
+            User[] users = gson.fromJson(data, User[].class);
             // Arrays.asList is fixed-size, so add or remove on the result throws. Returns null
             // when parsing fails.
-            o = Arrays.asList(each);
+            o = Arrays.asList(users);
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("解析异常！！！！！！！！！！！！！！！！！getUserList");

@@ -68,11 +68,11 @@ public class BOkHttpJson {
             if (!response.has(key)) {
                 list = new ArrayList<Object>();
             } else {
-                String date = response.getJSONArray(key).toString();
-                if (date == null || date.length() == 0) {
+                String json = response.getJSONArray(key).toString();
+                if (json == null || json.length() == 0) {
                     list = new ArrayList<Object>();
                 } else {
-                    list = parseDataToBeanList(date, pojoClass);
+                    list = parseDataToBeanList(json, pojoClass);
                 }
             }
         } catch (Exception e) {
@@ -86,19 +86,19 @@ public class BOkHttpJson {
      * An element that Gson cannot map is skipped on its own. The result can therefore be shorter
      * than the array.
      */
-    public static List<Object> parseDataToBeanList(String date, Class pojoClass) {
+    public static List<Object> parseDataToBeanList(String json, Class pojoClass) {
         List<Object> list = null;
         try {
             list = new ArrayList<Object>();
             Gson gson = new Gson();
-            JSONArray hobbyArray = new JSONArray(date);
-            for (int i = 0; i < hobbyArray.length(); i++) {
-                String obstr1 = hobbyArray.get(i).toString();
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                String element = array.get(i).toString();
                 try {
-                    Object obbean = gson.fromJson(obstr1, pojoClass);
-                    list.add(obbean);
-                } catch (Exception eas) {
-                    eas.printStackTrace();
+                    Object bean = gson.fromJson(element, pojoClass);
+                    list.add(bean);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         } catch (Exception e) {

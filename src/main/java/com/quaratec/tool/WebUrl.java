@@ -49,13 +49,13 @@ public class WebUrl {
 	}
 
 	/**
-	 * 按 bianma_1 编码取字节，再按 biamma_2 编码还原成字符串
+	 * 按 bianma_1 编码取字节，再按 bianma_2 编码还原成字符串
 	 */
-	public static String getStringChange(String content,String bianma_1,String biamma_2){
+	public static String getStringChange(String content,String bianma_1,String bianma_2){
 		String newStr=content;
 		try {
 			byte[] temp = content.getBytes(bianma_1);// 按 bianma_1 编码取字节
-			newStr =new String(temp,biamma_2); // 按 biamma_2 编码重建字符串
+			newStr =new String(temp,bianma_2); // 按 bianma_2 编码重建字符串
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -188,12 +188,12 @@ public class MessageActivity extends AppCompatActivity {
                                 // This writes an empty list instead of deleting the key, so the
                                 // next iniSaveHistoryData call loads an empty list.
                                 delSaveHistoryData(shipin_id);
-                                MessageListBean mslbe=null;
-                                for(MessageListBean iser:MessageUtil.messageListBeanList){
-                                    if(iser.getAccountOther().equals(shipin_id))
-                                    {mslbe=iser;break;}
+                                MessageListBean found=null;
+                                for(MessageListBean item:MessageUtil.messageListBeanList){
+                                    if(item.getAccountOther().equals(shipin_id))
+                                    {found=item;break;}
                                 }
-                                MessageUtil.messageListBeanList.remove(mslbe);
+                                MessageUtil.messageListBeanList.remove(found);
 
                                 // flashUi adds to the list instead of replacing it. This works
                                 // only because the list was cleared above.
@@ -579,15 +579,15 @@ public class MessageActivity extends AppCompatActivity {
                         {
                             try {
 
-                                String[] ssst = message.getText().split(MyApplication.gift_split);
+                                String[] parts = message.getText().split(MyApplication.gift_split);
                                 System.out.println("送礼成功-----------------------------------------------------------------展示特效 3/4 我M正别人");
-                                // ssst[1] is the gift id. If the text ends at the separator, there
+                                // parts[1] is the gift id. If the text ends at the separator, there
                                 // is no second element and the catch below handles it.
-                                GiftBean gb=MyApplication.GiftMap.get(ssst[1]);
+                                GiftBean gb=MyApplication.GiftMap.get(parts[1]);
                                 if(gb!=null)
                                 {
                                     Intent intent1 = new Intent(MessageActivity.this, AnimActivity.class);
-                                    intent1.putExtra("gift_id", ssst[1]);
+                                    intent1.putExtra("gift_id", parts[1]);
                                     intent1.putExtra("showtext", "");
                                     Bundle options = new Bundle();
                                     MessageActivity.this.startActivity(intent1, options);
@@ -672,7 +672,7 @@ public class MessageActivity extends AppCompatActivity {
 
                     try {
 
-                        String[] ssst = message.getText().split(MyApplication.gift_split);
+                        String[] parts = message.getText().split(MyApplication.gift_split);
                         System.out.println("接到礼物===================="+message.getText());
                         // Peer ids are parsed as integers to look up the sender. A non-numeric id
                         // or an unknown sender skips the animation, and any exception from the
@@ -680,9 +680,9 @@ public class MessageActivity extends AppCompatActivity {
                         User user_p=MyApplication.all_user.get(Integer.parseInt(peerId));
                         if(user_p!=null)
                         {
-                        String showtext="收到《"+user_p.getNickname()+"》的"+ssst[0];
+                        String showtext="收到《"+user_p.getNickname()+"》的"+parts[0];
                         Intent intent1 = new Intent(MessageActivity.this, AnimActivity.class);
-                        intent1.putExtra("gift_id", ssst[1]);
+                        intent1.putExtra("gift_id", parts[1]);
                         intent1.putExtra("showtext", showtext);
                         Bundle options = new Bundle();
                         MessageActivity.this.startActivity(intent1, options);
@@ -787,12 +787,12 @@ public class MessageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onMediaUploadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long progress) {
+        public void onMediaUploadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long requestId) {
             // No-op
         }
 
         @Override
-        public void onMediaDownloadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long progress) {
+        public void onMediaDownloadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long requestId) {
             // No-op
         }
         @Override
@@ -814,8 +814,8 @@ public class MessageActivity extends AppCompatActivity {
         Gson gson = new Gson();
         SaveZaiTi zt=new SaveZaiTi();
         zt.setmMessageBeanList(mMessageBeanList);
-        String tarsvadata=gson.toJson(zt);
-        SPUtils.saveBbsData(tarsvadata,"bbs_list_his_"+mPeerId);
+        String data=gson.toJson(zt);
+        SPUtils.saveBbsData(data,"bbs_list_his_"+mPeerId);
 
         MessageUtil.getExistMessageListBean(mPeerId);
 
@@ -827,20 +827,20 @@ public class MessageActivity extends AppCompatActivity {
         Gson gson = new Gson();
         SaveZaiTi zt=new SaveZaiTi();
         zt.setmMessageBeanList(new ArrayList<MessageBean>());
-        String tarsvadata=gson.toJson(zt);
-        SPUtils.saveBbsData(tarsvadata,"bbs_list_his_"+mPeerId);
+        String data=gson.toJson(zt);
+        SPUtils.saveBbsData(data,"bbs_list_his_"+mPeerId);
     }
     public void iniSaveHistoryData(String mPeerId)
     {
         // A missing or empty value keeps the current list. A parse failure is logged and also
         // keeps it.
-        String tarsvadata=SPUtils.getSaveBbsData("bbs_list_his_"+mPeerId);
+        String data=SPUtils.getSaveBbsData("bbs_list_his_"+mPeerId);
         Gson gson = new Gson();
-        if(tarsvadata!=null&&tarsvadata.length()>0)
+        if(data!=null&&data.length()>0)
         {
 
             try {
-                SaveZaiTi zt = gson.fromJson(tarsvadata, SaveZaiTi.class);
+                SaveZaiTi zt = gson.fromJson(data, SaveZaiTi.class);
                 // This replaces the list reference, so any adapter built before this call still
                 // points to the old list.
                 mMessageBeanList=zt.getmMessageBeanList();

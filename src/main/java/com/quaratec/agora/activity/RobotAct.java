@@ -35,19 +35,19 @@ public class RobotAct {
 	 */
 	public static final int time_loop=30;
 	/**
-	 * Cap on sends counted by now_time, which is never reset here, so after 50 sends the timer
+	 * Cap on sends counted by fasong_num, which is never reset here, so after 50 sends the timer
 	 * keeps running but sends nothing until the process restarts.
 	 */
 	public static final int fasong_Max=50;
 	public static final int rate_robot=50;
 	public static final int rate_robot_shipin=50;
 
-	public static int now_time=0;
+	public static int fasong_num=0;
 	/**
 	 * Per-robot cooldown in minutes, compared against seconds: 10 × 60 = 600 s must pass between
 	 * two sends from the same robot.
 	 */
-	public static final int Tiwers_jiange=10;
+	public static final int fasong_jiange=10;
 
 	/**
 	 * Robot id to its last send time in seconds; a missing id means that robot has never sent.
@@ -65,7 +65,7 @@ public class RobotAct {
 	                try {
 	                	 System.out.println("时间定时器-----------------------------------1-机器人");
 						//机器人最多发送50条信息
-	                	if(now_time<fasong_Max){
+	                	if(fasong_num<fasong_Max){
 							int ran=Rand.getRandom(100);
 							System.out.println("时间定时器-----------------------------------2-机器人"+ran);
 							
@@ -94,13 +94,13 @@ public class RobotAct {
 										// A missing entry becomes 0, so a robot's first send
 										// always passes the cooldown.
 										if(sendtime==null){sendtime=0l;}
-										if(senduser!=null && (nowtime-sendtime)> Tiwers_jiange*60){
+										if(senduser!=null && (nowtime-sendtime)> fasong_jiange*60){
 											ifHaveSend.put(sendid, nowtime);
 											String u_id_my=UserUtil.myuserIdFormat(MyApplication.user.getId());
 											String peerid=UserUtil.myuserIdFormat(senduser.getId());
 											String channel=RtcUtils.channelName(peerid,u_id_my);
 											RobotAct.robotAddShipin(channel,peerid);//发送视频通话---------------视频通话
-											now_time++;
+											fasong_num++;
 										}
 									}else {
 										
@@ -111,19 +111,19 @@ public class RobotAct {
 											all_robotcent="";
 										}
 										// Splits on the literal "||"; a null or empty text gives
-										// one empty element, so sef[0] always exists.
-										String[] sef= all_robotcent.split("\\|\\|");
+										// one empty element, so parts[0] always exists.
+										String[] parts= all_robotcent.split("\\|\\|");
 										
 										String sendid=senduser.getId()+"";
 										Long sendtime= ifHaveSend.get(sendid);
 										long nowtime=DateTimeUtil.getLongTimeSecond();
 										
 										if(sendtime==null){sendtime=0l;}
-										if(senduser!=null && (nowtime-sendtime)> Tiwers_jiange*60){
+										if(senduser!=null && (nowtime-sendtime)> fasong_jiange*60){
 											ifHaveSend.put(sendid, nowtime);
-											String sendstr=sef[0];//只发送第一条
+											String sendstr=parts[0];//只发送第一条
 											RobotAct.robotAddMessage(sendid,sendstr);//发送文字信息-------------------文字信息
-											now_time++;
+											fasong_num++;
 										}
 									}
 								}else{
@@ -142,11 +142,11 @@ public class RobotAct {
 									long nowtime=DateTimeUtil.getLongTimeSecond();;
 									
 									if(sendtime==null){sendtime=0l;}
-									if(senduser!=null && (nowtime-sendtime)> Tiwers_jiange*60){
+									if(senduser!=null && (nowtime-sendtime)> fasong_jiange*60){
 										ifHaveSend.put(sendid, nowtime);
 										
 										RobotAct.robotAddMessage(sendid,sendstr);//发送文字信息-------------------文字信息
-										now_time++;
+										fasong_num++;
 									}
 									
 								}
@@ -163,14 +163,14 @@ public class RobotAct {
 	}
 	
 	
-	public static void robotAddMessage(String peerid,String testcontent){
+	public static void robotAddMessage(String peerid,String content){
 		// peerid comes from getId()+"", so parseInt expects digits; any NumberFormatException ends
 		// up in the timer's catch.
 		String peerId = UserUtil.myuserIdFormat(Integer.parseInt(peerid));
 		RtmMessageAll msg =new  RtmMessageAll();
 		msg.setMsgType(RtmMessageType.TEXT);
  		msg.setOfflineMessage(true);
-		msg.setText(testcontent);
+		msg.setText(content);
 		msg.setRawData(null);
 		msg.setServerReceivedTs(System.currentTimeMillis());
  		MessageUtil.addMessageBean(peerId,RtmMessageChangeRtmMessageAll.changeRtmMessage(msg));

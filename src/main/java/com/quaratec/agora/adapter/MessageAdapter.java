@@ -69,10 +69,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             return;
         }
         // 礼物："礼物：<名称>==giftid==<id>"
-        String[] ssst = text.split(MyApplication.gift_split);
-        GiftBean gb = ssst.length > 1 ? MyApplication.GiftMap.get(ssst[1]) : null;
+        String[] parts = text.split(MyApplication.gift_split);
+        GiftBean gb = parts.length > 1 ? MyApplication.GiftMap.get(parts[1]) : null;
         holder.msg_item_text.setVisibility(View.VISIBLE);
-        holder.msg_item_text.setText(ssst.length > 0 ? ssst[0] : "");
+        holder.msg_item_text.setText(parts.length > 0 ? parts[0] : "");
         holder.msg_item_text.setBackgroundColor(bean.isBeSelf() ? ContextCompat.getColor(context, R.color.main_color) : bean.getBackground());
         if (gb != null) {
             holder.msg_item_img.setVisibility(View.VISIBLE);

@@ -185,15 +185,15 @@ public class ChatManager {
 
     /** 文字为 "礼物：<名称>==giftid==<id>" 时播放礼物动画 */
     private void showGift(RtmMessage message, String peerId) {
-        String[] ssst = message.getText().split(MyApplication.gift_split);
-        if (ssst.length < 2) {
+        String[] parts = message.getText().split(MyApplication.gift_split);
+        if (parts.length < 2) {
             return;
         }
         User user_p = MyApplication.all_user.get(Integer.parseInt(peerId));
         Intent intent = new Intent(mContext, AnimActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("gift_id", ssst[1]);
-        intent.putExtra("showtext", user_p == null ? "收到" + ssst[0] : "收到《" + user_p.getNickname() + "》的" + ssst[0]);
+        intent.putExtra("gift_id", parts[1]);
+        intent.putExtra("showtext", user_p == null ? "收到" + parts[0] : "收到《" + user_p.getNickname() + "》的" + parts[0]);
         mContext.startActivity(intent);
     }
 
