@@ -30,7 +30,7 @@ import static com.quaratec.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, registration, certification, login and password reset (jobs 1-5), against stubs/server. */
+/** Start, registration, certification, login and password reset, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -39,7 +39,7 @@ public class AccountTest {
         resetClickGuard();
     }
 
-    /** Job 1: the launcher gets a new session and the tables from the server, and offers login and registration. */
+    /** The launcher gets a new session and the tables from the server, and offers login and registration. */
     @Test
     public void startLoadsSessionAndTables() {
         String before = MyApplication.getSessionid();
@@ -55,7 +55,7 @@ public class AccountTest {
         open(click(welcome, R.id.welcome_reg), Activity_User_Reg.class);
     }
 
-    /** Job 2: each check before posting, a taken phone refused by the server, then a man goes on to login. */
+    /** Each check before posting, a taken phone refused by the server, then a man goes on to login. */
     @Test
     public void registerManChecksThenGoesToLogin() {
         Activity_User_Reg reg = open(click(start(), R.id.welcome_reg), Activity_User_Reg.class);
@@ -93,7 +93,7 @@ public class AccountTest {
     }
 
     /**
-     * Jobs 2 and 3: a woman goes on to certification; its checks, the ID and photo uploads through the
+     * A woman goes on to certification; its checks, the ID and photo uploads through the
      * picture selector, each into its own slot, and the submit, after which she goes on to login.
      */
     @Test
@@ -135,7 +135,7 @@ public class AccountTest {
         assertEquals(0, MyApplication.user.getStatus());
     }
 
-    /** Job 3 from settings: the screen shows her saved data and saves a change. */
+    /** Certification from settings: the screen shows her saved data and saves a change. */
     @Test
     public void certificationFromSettingsSavesChange() {
         MainActivity main = login("13900000006", "123456");
@@ -155,7 +155,7 @@ public class AccountTest {
         assertEquals("110101200206061234", MyApplication.user.getCardcode());
     }
 
-    /** Job 4: the login checks, a wrong password refused, success opens the home data, and the phone is remembered, not the password. */
+    /** The login checks, a wrong password refused, success opens the home data, and the phone is remembered, not the password. */
     @Test
     public void loginChecksThenOpensHomeAndRemembers() {
         Activity_User_Logind login = open(click(start(), R.id.welcome_login), Activity_User_Logind.class);
@@ -176,7 +176,7 @@ public class AccountTest {
         assertEquals("", text(login, R.id.lg_nPswEt));
     }
 
-    /** Job 4: a banned account gets its dialog with the reason, and stays out. */
+    /** A banned account gets its dialog with the reason, and stays out. */
     @Test
     public void bannedAccountGetsItsDialog() {
         Activity_User_Logind login = open(click(start(), R.id.welcome_login), Activity_User_Logind.class);
@@ -190,7 +190,7 @@ public class AccountTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 5: reset the password from the login screen: checks, an unknown phone refused, then login with the new one. */
+    /** Reset the password from the login screen: checks, an unknown phone refused, then login with the new one. */
     @Test
     public void resetPasswordThenLoginWithIt() {
         Activity_User_Logind login = open(click(start(), R.id.welcome_login), Activity_User_Logind.class);

@@ -38,12 +38,12 @@ import static com.quaratec.ProfileTest.message;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Album (job 19) and videos (job 20) of 周琳 (1013), from the my tab, against stubs/server. */
+/** Album and videos of 周琳 (1013), from the my tab, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumVideoTest {
     private static int seq;
 
-    /** Job 19: new photo and cover, two album pictures uploaded and served back, the second previewed, the first deleted. */
+    /** New photo and cover, two album pictures uploaded and served back, the second previewed, the first deleted. */
     @Test
     public void albumUploadsPreviewsDeletes() throws Exception {
         Activity_XiangCe album = emptyAlbum();
@@ -72,7 +72,7 @@ public class AlbumVideoTest {
         assertEquals(View.INVISIBLE, album.findViewById(R.id.xiangce_b_2).getVisibility());
     }
 
-    /** Job 19: a picture over her 80k limit gets the dialog and is not uploaded; a ninth picture is refused. */
+    /** A picture over her 80k limit gets the dialog and is not uploaded; a ninth picture is refused. */
     @Test
     public void albumRefusesOversizeAndNinth() throws Exception {
         Activity_XiangCe album = emptyAlbum();
@@ -87,7 +87,7 @@ public class AlbumVideoTest {
         expectToast(album, R.id.xiangce_add, "相册最多可以上传八张图片");
     }
 
-    /** Job 20: a video uploaded with its thumbnail, played, deleted. */
+    /** A video uploaded with its thumbnail, played, deleted. */
     @Test
     public void videoUploadsWithThumbnailPlaysDeletes() throws Exception {
         Activity_Avi videos = noVideos();
@@ -112,7 +112,7 @@ public class AlbumVideoTest {
         assertEquals(View.GONE, videos.findViewById(R.id.shipin_b_1).getVisibility());
     }
 
-    /** Job 20: a video over her 8m limit gets the dialog and is not uploaded; a fourth video is refused. */
+    /** A video over her 8m limit gets the dialog and is not uploaded; a fourth video is refused. */
     @Test
     public void videosRefuseOversizeAndFourth() throws Exception {
         Activity_Avi videos = noVideos();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTest {
 
-    /** Job 24: a woman's beauty switch and sliders reach the RTC engine at once, are saved, and come back after re-login. */
+    /** A woman's beauty switch and sliders reach the RTC engine at once, are saved, and come back after re-login. */
     @Test
     public void beautySettingsApplyAtOnceAndSurviveReLogin() {
         Activity_Beauty beauty = openBeauty();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallTest {
 
     /**
-     * Job 13: the man 1006 buys diamonds, calls 1009 (level 5: 80 a minute) from her profile; offline she is
+     * The man 1006 buys diamonds, calls 1009 (level 5: 80 a minute) from her profile; offline she is
      * reported, online it rings on her phone, she answers, he is billed each minute; she hangs up, then he does.
      */
     @Test
@@ -74,7 +74,7 @@ public class CallTest {
     }
 
     /**
-     * #18: a permission request the user dismissed (an answer without permissions) dials nothing; once he has
+     * A permission request the user dismissed (an answer without permissions) dials nothing; once he has
      * allowed them, the video button dials with no answer reaching the finished call entry: a new man's 0
      * diamonds get the recharge dialog.
      */

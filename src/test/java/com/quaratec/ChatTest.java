@@ -42,7 +42,7 @@ import static com.quaratec.ChatSteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: chat with the woman 1007, a second RTM user in the test, as a man who starts without diamonds. */
+/** Chat with the woman 1007, a second RTM user in the test, as a man who starts without diamonds. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

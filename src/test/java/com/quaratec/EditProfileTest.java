@@ -24,14 +24,14 @@ import static com.quaratec.AppDriver.*;
 import static com.quaratec.ProfileTest.*;
 import static org.junit.Assert.*;
 
-/** Editing 王磊's (1003) profile (job 21) and tags (job 22), from the my tab, against stubs/server. */
+/** Editing 王磊's (1003) profile and tags, from the my tab, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private static final int[] LABELS = {R.id.age_n, R.id.shengao_n, R.id.tizhong_n, R.id.shouru_n, R.id.merray_n, R.id.xueli_n, R.id.zhiye_n, R.id.xingzuo_n};
     private static final int[] ROWS = {R.id.age_ly, R.id.shengao_ly, R.id.tizhong_ly, R.id.shouru_ly, R.id.merray_ly, R.id.xueli_ly, R.id.zhiye_ly, R.id.xingzuo_ly};
 
     /**
-     * Job 21: the nickname dialog refuses an empty and a taken nickname and takes a free one, the
+     * The nickname dialog refuses an empty and a taken nickname and takes a free one, the
      * signature dialog, each of the eight pickers moved one step on; saved, and shown again from the
      * server's answer.
      */
@@ -73,7 +73,7 @@ public class EditProfileTest {
         for (int i = 0; i < LABELS.length; i++) assertEquals(picked[i], text(xinxi, LABELS[i]));
     }
 
-    /** Job 22: four of the twenty tags chosen (the saved ones cleared first), a fifth refused, saved, shown on his profile. */
+    /** Four of the twenty tags chosen (the saved ones cleared first), a fifth refused, saved, shown on his profile. */
     @Test
     public void tagsFourChosenFifthRefusedShownOnProfile() {
         MainActivity main = login("13800000003", "123456");

@@ -24,7 +24,7 @@ import static com.quaratec.AppDriver.*;
 import static com.quaratec.ChatSteps.*;
 import static org.junit.Assert.*;
 
-/** Job 12: a gift from the chat to the woman 1007 (a second RTM user in the test), and one back. */
+/** A gift from the chat to the woman 1007 (a second RTM user in the test), and one back. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 

@@ -191,7 +191,7 @@ public class HomeTest {
         }
     }
 
-    /** #18: recreated (say, turned), the main screen keeps one fragment a tab and shows the chosen one alone. */
+    /** Recreated (say, turned), the main screen keeps one fragment a tab and shows the chosen one alone. */
     @Test
     public void aRecreatedMainScreenShowsTheChosenTabAlone() {
         MainActivity main = login("13800000002", "123456");

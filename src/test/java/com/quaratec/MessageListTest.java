@@ -23,7 +23,7 @@ import static com.quaratec.ChatSteps.text;
 import static org.junit.Assert.*;
 
 /**
- * Job 11: messages from the woman 1007 (a second RTM user in the test) reach the man 1005 on the main screen.
+ * Messages from the woman 1007 (a second RTM user in the test) reach the man 1005 on the main screen.
  * Robots may write too: the badge is checked against the sum of the list's unread counts, rows by name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,13 +25,13 @@ import static com.quaratec.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Another member's profile (job 9), opened from search, against stubs/server. */
+/** Another member's profile, opened from search, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final int ZHAO_TING = 1011;
 
     /**
-     * Job 9: a new man sees 赵婷's pictures, video, tags and detail card; album and video ask for VIP,
+     * A new man sees 赵婷's pictures, video, tags and detail card; album and video ask for VIP,
      * bought on the pay screen; he follows her; once paid and logged in again, the follow comes back
      * from the server, the album opens and the video plays; then he unfollows.
      */
@@ -94,7 +94,7 @@ public class ProfileTest {
         waitFor("unfollowed", () -> !followed(ZHAO_TING));
     }
 
-    /** Job 9: chat, video and follow refuse her own profile; chat and video refuse a woman not yet approved. */
+    /** Chat, video and follow refuse her own profile; chat and video refuse a woman not yet approved. */
     @Test
     public void chatAndCallRefuseOneselfAndUnapproved() {
         MainActivity main = login(register(true), "123456");

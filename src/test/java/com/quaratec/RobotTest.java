@@ -21,7 +21,7 @@ import static com.quaratec.ChatSteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: robots write to and call the man 1005 (their timer's own send methods, called directly). */
+/** Robots write to and call the man 1005 (their timer's own send methods, called directly). */
 @RunWith(RobolectricTestRunner.class)
 public class RobotTest {
 

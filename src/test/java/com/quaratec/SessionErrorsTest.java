@@ -14,7 +14,7 @@ import java.util.Map;
 import static com.quaratec.AppDriver.*;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: the dialogs of comm/ErrorData that end a session, each reached through the app's requests. */
+/** The dialogs of comm/ErrorData that end a session, each reached through the app's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionErrorsTest {
 
